@@ -182,7 +182,7 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
         for (LinkRelationInformation information : functionReferences) {
             // Uses the first object of the single pointed list that links from
             // PRIVATE_GetListOfAggregatedCnxWithPointedObjects carry.
-            INavBusObject iPointedObject = information.getPointedObjects().get(0).get(0);
+            INavBusObject iPointedObject = information.<INavBusObject>getPointedObjects().get(0).get(0);
             functionExisting.add(getPID(iPointedObject));
         }
         // Now go through the MBOM objects and check if there is already a
@@ -321,7 +321,7 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
         // Holds the PIDs of processes already linked, read once before the loop.
         List<String> functionExisting = new ArrayList<String>();
         for (LinkRelationInformation information : systemReferences) {
-            INavBusObject iPointedObject = information.getPointedObjects().get(0).get(0);
+            INavBusObject iPointedObject = information.<INavBusObject>getPointedObjects().get(0).get(0);
             functionExisting.add(getPID(iPointedObject));
         }
         // Now go through the Process objects and check if there is already a
@@ -2022,7 +2022,7 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
             // This occurs only if we are dealing with a Link which is aggregating
             // only one item
             List<List<INavBusObject>> listWithAlwaysJustOne = new ArrayList<List<INavBusObject>>();
-            List<String> statusList = new ArrayList<String>();
+            List<Boolean> statusList = new ArrayList<Boolean>();
             List<Boolean> uptodateList = new ArrayList<Boolean>();
             // attribute
             ArrayList<Map<String, Object>> attributes = new ArrayList<Map<String, Object>>(); // Map
@@ -2049,7 +2049,7 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
             // The pointed objects are rebuilt from the first and only path group. Status is read
             // for them only when what2Find[0] is set.
             i3DxPPRBaseNavigationSevices ppr_ess_nav = new i3DxPPRBaseNavigationSevices();
-            List<INavBusObject> nobj = ppr_ess_nav.createNavBuses(ctx, listOnePointedForTheCurrentDiscipli.get(0));
+            List<INavBusObject> nobj = (List) ppr_ess_nav.createNavBuses(ctx, listOnePointedForTheCurrentDiscipli.get(0));
             listWithAlwaysJustOne.add(nobj);
             
             // Do we need to retrieve Status??

@@ -104,7 +104,7 @@ public class i3DxPPRBaseNavigationSevices {
 	 * @return 
 	 * @throws Exception 
 	 */
-	public List<Boolean> getStatusFromListOfObjects(Context context, List<INavBus> navBusList) throws CommonWebException, Exception {
+	public List<Boolean> getStatusFromListOfObjects(Context context, List<? extends INavBus> navBusList) throws CommonWebException, Exception {
 		// One entry per input bus, in input order. Null buses report false, business objects
 		// report whether they exist, and connections report true without any lookup.
 		List<Boolean> results = new ArrayList<Boolean>();

@@ -602,7 +602,7 @@ public class i3DxNavigationSevicesForResourceParameter {
                 toReturn = new ArrayList<INavBusObject>();
                 //Collect all the pids and kinds in order to get the corresponding Oxid
                 List<String> pids = new ArrayList<String>();
-                List<String> kinds = new ArrayList<String>();
+                List<BaseKind> kinds = new ArrayList<BaseKind>();
                 //Collect the Oxid
                 for (int i=0; i<size_k; i++) {
                     Map<String, Object> ResourceInfo = iListMapToFill.get(i);
@@ -656,7 +656,7 @@ public class i3DxNavigationSevicesForResourceParameter {
                 toReturn = new ArrayList<INavBusConnection>();
                 //Collect all the pids and kinds in order to get the corresponding Oxid
                 List<String> pids = new ArrayList<String>();
-                List<String> kinds = new ArrayList<String>();
+                List<BaseKind> kinds = new ArrayList<BaseKind>();
                 //Collect the Oxid
                 for (int i=0; i<size_k; i++) {
                     Map<String, Object> ResourceInfo = iListMapToFill.get(i);
