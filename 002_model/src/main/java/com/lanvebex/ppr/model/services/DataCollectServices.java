@@ -605,6 +605,7 @@ public class DataCollectServices
 						// check if the string contains one of unit name or symbol
 						if (boolSymbol || boolName)
 						{
+							notFound = false;
 							IKweUnit iNeededKweUnit = _kweDico.findUnit(context, sUnit);
 							if (null == iNeededKweUnit)
 							{
