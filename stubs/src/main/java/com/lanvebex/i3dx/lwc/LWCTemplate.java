@@ -7,6 +7,7 @@ import com.lanvebex.knowledge_itfs.IKweValue;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -68,8 +69,10 @@ public class LWCTemplate implements IKweInstance {
 		interfaces.add(itf.getName());
 	}
 
+	/** A value holding BEL characters is a multi-valued one. */
 	public void setAttributes(Context context, AttributeList list) {
-		list.forEach(a -> attributes.put(a.getAttributeType().getName(), a.getValue()));
+		list.forEach(a -> attributes.put(a.getAttributeType().getName(),
+				a.getValue().contains("\u0007") ? new ArrayList<>(Arrays.asList(a.getValue().split("\u0007"))) : a.getValue()));
 	}
 
 	public void setAttributeValues(Context context, String name, StringList values) {

@@ -11,44 +11,30 @@ import com.lanvebex.platform.model.PPRContext.itf.IPPRContextManagementItf;
 import com.lanvebex.platform.model.PPRContext.services.IPPRContextManagementProvider;
 import com.lanvebex.platform.model.itf.nav.INavBusObject;
 import com.lanvebex.platform.model.itf.nav.IOxIdentifiable;
-import com.lanvebex.platform.model.services.IdentificationServicesProvider;
-import com.lanvebex.platform.model.services.NavigationServicesProvider;
 import com.lanvebex.platform.model.services.links.LinkOutputAndErrorInfo;
 import com.lanvebex.platform.model.services.links.LinkRelationInformation;
+import com.lanvebex.ppr.model.ModelTestBase;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import matrix.db.Context;
 import matrix.db.Store;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * Attachments and filters of PPR contexts, through the service the provider hands out.
  */
-class PPRContextManagementTest {
+class PPRContextManagementTest extends ModelTestBase {
 
-	private final Context context = new Context("ppr_user");
 	private final IPPRContextManagementItf manager = IPPRContextManagementProvider.getIPPRContextManagementItf();
-
-	@BeforeEach
-	void load() {
-		Store.load("src/test/resources/ppr-context.json");
-	}
-
-	private INavBusObject nav(String id) throws Exception {
-		return NavigationServicesProvider.getNavBusProvider().createNavBusObject(context,
-				IdentificationServicesProvider.getOxidService().getOxidFromPid(context, id));
-	}
 
 	private List<INavBusObject> navs(String... ids) throws Exception {
 		INavBusObject[] objects = new INavBusObject[ids.length];
 		for (int i = 0; i < ids.length; i++) {
-			objects[i] = nav(ids[i]);
+			objects[i] = obj(ids[i]);
 		}
 		return Arrays.asList(objects);
 	}
@@ -71,30 +57,30 @@ class PPRContextManagementTest {
 
 	@Test
 	void attachesListsAndDetachesMBOMsAndProcesses() throws Exception {
-		assertEquals(List.of(succeeded, succeeded), statuses(manager.attachMBOMReferenceToPPRContext(context, navs("M1", "M2"), nav("CTX1"))));
-		assertEquals(List.of(ILAlreadyExistingSolved), statuses(manager.attachMBOMReferenceToPPRContext(context, navs("M1"), nav("CTX1"))));
-		assertEquals(List.of(succeeded, succeeded), statuses(manager.attachProcessReferenceToPPRContext(context, navs("P1", "P2"), nav("CTX1"))));
+		assertEquals(List.of(succeeded, succeeded), statuses(manager.attachMBOMReferenceToPPRContext(context, navs("M1", "M2"), obj("CTX1"))));
+		assertEquals(List.of(ILAlreadyExistingSolved), statuses(manager.attachMBOMReferenceToPPRContext(context, navs("M1"), obj("CTX1"))));
+		assertEquals(List.of(succeeded, succeeded), statuses(manager.attachProcessReferenceToPPRContext(context, navs("P1", "P2"), obj("CTX1"))));
 		Store.get().touch(Store.get().find("M2"));
 
-		List<LinkRelationInformation> mboms = manager.getAttachedMBOMs(context, nav("CTX1"), new boolean[] { true, true });
+		List<LinkRelationInformation> mboms = manager.getAttachedMBOMs(context, obj("CTX1"), new boolean[] { true, true });
 		assertEquals(Set.of("M1", "M2"), pointed(mboms));
 		for (LinkRelationInformation link : mboms) {
 			assertEquals(List.of(true), link.status());
 			assertEquals(List.of(!"M2".equals(id(link.getPointedObjects().get(0).get(0)))), link.upToDate());
 		}
-		assertEquals(Set.of("P1", "P2"), pointed(manager.getAttachedProcesses(context, nav("CTX1"), new boolean[] { false, false })));
+		assertEquals(Set.of("P1", "P2"), pointed(manager.getAttachedProcesses(context, obj("CTX1"), new boolean[] { false, false })));
 
 		assertEquals(List.of(succeeded), statuses(manager.deleteAttachementBetweenMBOMAndPPRContext(context, navs("M1"), navs("CTX1"))));
 		assertEquals(List.of(succeeded), statuses(manager.deleteAttachementBetweenProcessAndPPRContext(context, navs("P2"), navs("CTX1"))));
-		assertEquals(Set.of("M2"), pointed(manager.getAttachedMBOMs(context, nav("CTX1"), new boolean[] { false, false })));
-		assertEquals(Set.of("P1"), pointed(manager.getAttachedProcesses(context, nav("CTX1"), new boolean[] { false, false })));
+		assertEquals(Set.of("M2"), pointed(manager.getAttachedMBOMs(context, obj("CTX1"), new boolean[] { false, false })));
+		assertEquals(Set.of("P1"), pointed(manager.getAttachedProcesses(context, obj("CTX1"), new boolean[] { false, false })));
 	}
 
 	@Test
 	void findsTheContextsATargetIsAttachedTo() throws Exception {
-		manager.attachMBOMReferenceToPPRContext(context, navs("M1", "M2"), nav("CTX1"));
-		manager.attachMBOMReferenceToPPRContext(context, navs("M1"), nav("CTX2"));
-		manager.attachProcessReferenceToPPRContext(context, navs("P1"), nav("CTX2"));
+		manager.attachMBOMReferenceToPPRContext(context, navs("M1", "M2"), obj("CTX1"));
+		manager.attachMBOMReferenceToPPRContext(context, navs("M1"), obj("CTX2"));
+		manager.attachProcessReferenceToPPRContext(context, navs("P1"), obj("CTX2"));
 		List<List<INavBusObject>> contexts = manager.getListPPRContextAttachedToMBOMRef(context, navs("M1", "M2", "M3"));
 		assertEquals(Set.of("CTX1", "CTX2"), Set.copyOf(ids(contexts.get(0))));
 		assertEquals(List.of(List.of("CTX1"), List.of()), List.of(ids(contexts.get(1)), ids(contexts.get(2))));
@@ -103,21 +89,21 @@ class PPRContextManagementTest {
 
 	@Test
 	void detachesEveryMBOMOrProcessOfAContext() throws Exception {
-		manager.attachMBOMReferenceToPPRContext(context, navs("M1", "M2"), nav("CTX1"));
-		manager.attachProcessReferenceToPPRContext(context, navs("P1"), nav("CTX1"));
+		manager.attachMBOMReferenceToPPRContext(context, navs("M1", "M2"), obj("CTX1"));
+		manager.attachProcessReferenceToPPRContext(context, navs("P1"), obj("CTX1"));
 		manager.attachFilterToMBOMReference(context, navs("CTX1"), navs("M1"), navs("F1"));
-		assertEquals(List.of(succeeded, succeeded), statuses(manager.deleteAllAttachementToMBOM(context, nav("CTX1"))));
-		assertTrue(manager.getAttachedMBOMs(context, nav("CTX1"), new boolean[] { false, false }).isEmpty());
+		assertEquals(List.of(succeeded, succeeded), statuses(manager.deleteAllAttachementToMBOM(context, obj("CTX1"))));
+		assertTrue(manager.getAttachedMBOMs(context, obj("CTX1"), new boolean[] { false, false }).isEmpty());
 		assertTrue(Store.get().connections(null, null, "DELIsFilteredBy").isEmpty());
-		assertEquals(Set.of("P1"), pointed(manager.getAttachedProcesses(context, nav("CTX1"), new boolean[] { false, false })));
-		assertEquals(List.of(succeeded), statuses(manager.deleteAllAttachementToProcess(context, nav("CTX1"))));
+		assertEquals(Set.of("P1"), pointed(manager.getAttachedProcesses(context, obj("CTX1"), new boolean[] { false, false })));
+		assertEquals(List.of(succeeded), statuses(manager.deleteAllAttachementToProcess(context, obj("CTX1"))));
 		assertTrue(Store.get().connections("CTX1", null, "VPLMrel/PLMConnection/V_Owner").isEmpty());
 	}
 
 	@Test
 	void attachesReadsAndRemovesFilters() throws Exception {
-		manager.attachMBOMReferenceToPPRContext(context, navs("M1", "M2"), nav("CTX1"));
-		manager.attachProcessReferenceToPPRContext(context, navs("P1"), nav("CTX1"));
+		manager.attachMBOMReferenceToPPRContext(context, navs("M1", "M2"), obj("CTX1"));
+		manager.attachProcessReferenceToPPRContext(context, navs("P1"), obj("CTX1"));
 		assertEquals(List.of(succeeded, succeeded), statuses(manager.attachFilterToMBOMReference(context, navs("CTX1", "CTX1"), navs("M1", "M2"), navs("F1", "F2"))));
 		assertEquals(Arrays.asList("F1", "F2", null), ids(manager.getFilterAttachedToMBOMReference(context, navs("CTX1", "CTX1", "CTX1"), navs("M1", "M2", "M3"))));
 		assertEquals(List.of(succeeded, noIL), statuses(manager.removeFilterFromMBOMReference(context, navs("CTX1", "CTX1"), navs("M1", "M3"))));
@@ -137,10 +123,10 @@ class PPRContextManagementTest {
 
 	@Test
 	void refusesWrongTypesAndUnpairedLists() throws Exception {
-		assertThrows(Exception.class, () -> manager.attachMBOMReferenceToPPRContext(context, navs("P1"), nav("CTX1")));
-		assertThrows(Exception.class, () -> manager.attachProcessReferenceToPPRContext(context, navs("M1"), nav("CTX1")));
-		assertThrows(Exception.class, () -> manager.getAttachedMBOMs(context, nav("R1"), new boolean[] { false, false }));
-		manager.attachMBOMReferenceToPPRContext(context, navs("M1"), nav("CTX1"));
+		assertThrows(Exception.class, () -> manager.attachMBOMReferenceToPPRContext(context, navs("P1"), obj("CTX1")));
+		assertThrows(Exception.class, () -> manager.attachProcessReferenceToPPRContext(context, navs("M1"), obj("CTX1")));
+		assertThrows(Exception.class, () -> manager.getAttachedMBOMs(context, obj("R1"), new boolean[] { false, false }));
+		manager.attachMBOMReferenceToPPRContext(context, navs("M1"), obj("CTX1"));
 		assertThrows(Exception.class, () -> manager.attachFilterToMBOMReference(context, navs("CTX1"), navs("M1"), navs("F1", "F2")));
 		assertThrows(Exception.class, () -> manager.attachFilterToMBOMReference(context, navs("CTX1"), navs("M1"), navs("M2")));
 		Exception unlinked = assertThrows(Exception.class, () -> manager.attachFilterToMBOMReference(context, navs("CTX1"), navs("M3"), navs("F1")));
