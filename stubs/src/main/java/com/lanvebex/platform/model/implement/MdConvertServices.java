@@ -39,7 +39,7 @@ public class MdConvertServices implements IMdConvertServices {
 			throws MatrixException {
 		Store store = Store.get();
 		return store.withSelect(store.get(((IOxIdentifiable) connection).getOxid().getPhysicalid()),
-				List.of("physicalid", "type", "logicalid", "from.physicalid", "to.physicalid", "interface"));
+				List.of("physicalid", "type", "logicalid", "interface"));
 	}
 
 	@Override
