@@ -259,7 +259,7 @@ public final class Store {
 	}
 
 	/**
-	 * Reads a select on an entity: a basic property, "interface", "updatestamp",
+	 * Reads a select on an entity: its id, kind, type, name, revision or logicalid, "interface", "updatestamp",
 	 * "attribute[name]", "to.", "from." or "fromrel." followed by a select, or an attribute name,
 	 * qualified or bare.
 	 */
@@ -273,13 +273,7 @@ public final class Store {
 			case "type": return e.type;
 			case "name": return e.name;
 			case "revision": return e.revision;
-			case "policy": return e.policy;
-			case "vault": return e.vault;
-			case "owner": return e.owner;
 			case "logicalid": return e.logicalid;
-			case "description": return e.description;
-			case "current": return e.current;
-			case "modified": return e.modified;
 			case "updatestamp": return String.valueOf(e.updatestamp);
 			case "interface":
 				StringList interfaces = new StringList();
