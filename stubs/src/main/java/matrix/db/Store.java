@@ -2,6 +2,8 @@
 package matrix.db;
 
 import com.lanvebex.knowledge_itfs.KweUnit;
+import com.lanvebex.platform.model.itf.nav.INavBus;
+import com.lanvebex.platform.model.itf.nav.IOxIdentifiable;
 
 import jakarta.json.Json;
 import jakarta.json.JsonObject;
@@ -157,6 +159,11 @@ public final class Store {
 
 	public Entity find(String id) {
 		return id == null ? null : entities.get(id);
+	}
+
+	/** The entity of a navigation object. */
+	public Entity get(INavBus bus) throws MatrixException {
+		return get(((IOxIdentifiable) bus).getOxid().getPhysicalid());
 	}
 
 	public Entity get(String id) throws MatrixException {

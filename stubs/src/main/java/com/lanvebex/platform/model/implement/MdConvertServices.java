@@ -38,7 +38,7 @@ public class MdConvertServices implements IMdConvertServices {
 	public RelationshipWithSelect convertINavBusConnectionInLightRelationshipWithSelect(Context context, INavBusConnection connection)
 			throws MatrixException {
 		Store store = Store.get();
-		return store.withSelect(store.get(((IOxIdentifiable) connection).getOxid().getPhysicalid()),
+		return store.withSelect(store.get(connection),
 				List.of("physicalid", "type", "logicalid", "interface"));
 	}
 

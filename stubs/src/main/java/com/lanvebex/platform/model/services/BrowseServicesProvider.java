@@ -3,7 +3,6 @@ package com.lanvebex.platform.model.services;
 
 import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicInterfaceItf;
 import com.lanvebex.platform.model.itf.IAttributesAccess;
-import com.lanvebex.platform.model.itf.nav.IOxIdentifiable;
 
 import java.util.stream.Collectors;
 
@@ -12,7 +11,7 @@ import matrix.db.Store;
 public class BrowseServicesProvider {
 
 	public static IAttributesAccess getAttributesAccessServices() {
-		return (context, object) -> Store.get().get(((IOxIdentifiable) object).getOxid().getPhysicalid()).interfaces.stream()
+		return (context, object) -> Store.get().get(object).interfaces.stream()
 				.map(name -> (IPLMDictionaryPublicInterfaceItf) Store.get().dictionary.get(name)).collect(Collectors.toList());
 	}
 }

@@ -4,7 +4,6 @@ package com.lanvebex.platform.model.services;
 import com.lanvebex.platform.model.implement.OxidService;
 import com.lanvebex.platform.model.itf.IAlias;
 import com.lanvebex.platform.model.itf.IOxidService;
-import com.lanvebex.platform.model.itf.nav.IOxIdentifiable;
 
 import matrix.db.Store;
 
@@ -16,6 +15,6 @@ public class IdentificationServicesProvider {
 
 	/** The alias of an object is its name. */
 	public static IAlias getAliasService() {
-		return (context, object, unused) -> Store.get().get(((IOxIdentifiable) object).getOxid().getPhysicalid()).name;
+		return (context, object, unused) -> Store.get().get(object).name;
 	}
 }

@@ -2,7 +2,6 @@
 package com.lanvebex.platform.model.services;
 
 import com.lanvebex.platform.model.itf.nav.INavBus;
-import com.lanvebex.platform.model.itf.nav.IOxIdentifiable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +22,7 @@ public class MdAuthoringBaseServices {
 
 	/** Lists become multi-valued attributes, other values their text. */
 	public static void setNavBusModelerAttributes(Context context, INavBus object, Map<String, ?> values) throws MatrixException {
-		Entity e = entity(object);
+		Entity e = Store.get().get(object);
 		values.forEach((name, value) -> e.attributes.put(name, value instanceof List ? new ArrayList<>((List<?>) value) : value.toString()));
 		Store.get().touch(e);
 	}
@@ -33,12 +32,8 @@ public class MdAuthoringBaseServices {
 		if (!Store.get().dictionary.containsKey(name)) {
 			throw new MatrixException("Interface '" + name + "' does not exist");
 		}
-		Entity e = entity(object);
+		Entity e = Store.get().get(object);
 		e.interfaces.add(name);
 		Store.get().touch(e);
-	}
-
-	private static Entity entity(INavBus object) throws MatrixException {
-		return Store.get().get(((IOxIdentifiable) object).getOxid().getPhysicalid());
 	}
 }

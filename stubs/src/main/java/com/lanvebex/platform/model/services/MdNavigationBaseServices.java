@@ -2,7 +2,6 @@
 package com.lanvebex.platform.model.services;
 
 import com.lanvebex.platform.model.itf.nav.INavBus;
-import com.lanvebex.platform.model.itf.nav.IOxIdentifiable;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -32,7 +31,7 @@ public class MdNavigationBaseServices {
 
 	public static Map<String, Object> getNavBusModelerAttribute(Context context, INavBus object, List<String> names) throws MatrixException {
 		Store store = Store.get();
-		Entity e = store.get(((IOxIdentifiable) object).getOxid().getPhysicalid());
+		Entity e = store.get(object);
 		Map<String, Object> values = new LinkedHashMap<>();
 		for (String name : names) {
 			Object value = store.select(e, name);

@@ -4,7 +4,6 @@ package com.lanvebex.platform.model.services;
 import com.lanvebex.platform.model.PathHolder;
 import com.lanvebex.platform.model.itf.ISRService;
 import com.lanvebex.platform.model.itf.nav.INavBusObject;
-import com.lanvebex.platform.model.itf.nav.IOxIdentifiable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +23,7 @@ public class SemanticRelationsServices {
 			for (PathHolder holder : relation.paths()) {
 				List<Step> path = new ArrayList<>();
 				for (INavBusObject element : holder.path()) {
-					Entity e = store.get(((IOxIdentifiable) element).getOxid().getPhysicalid());
+					Entity e = store.get(element);
 					path.add(new Step(e.id, String.valueOf(e.updatestamp)));
 				}
 				paths.add(path);

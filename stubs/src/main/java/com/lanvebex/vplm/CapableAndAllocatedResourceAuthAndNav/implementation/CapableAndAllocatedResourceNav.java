@@ -30,7 +30,7 @@ public class CapableAndAllocatedResourceNav {
 		List<LinkRelationInformation> result = new ArrayList<>();
 		for (INavBusObject link : links) {
 			List<List<INavBus>> paths = new ArrayList<>();
-			for (Relation relation : Store.get().get(((IOxIdentifiable) link).getOxid().getPhysicalid()).relations) {
+			for (Relation relation : Store.get().get(link).relations) {
 				for (List<Step> steps : relation.paths()) {
 					List<INavBus> path = new ArrayList<>();
 					for (Step step : steps) {
