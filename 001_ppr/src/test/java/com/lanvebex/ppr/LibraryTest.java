@@ -57,12 +57,17 @@ class LibraryTest {
 	@Test
 	void runsAsTheSuperUserAndComesBack() throws Exception {
 		System.setProperty("ppr.superuser", "root_admin");
+		Context admin = new Context("admin");
 		try (God god = Utilities.rise(context)) {
 			assertEquals("root_admin", context.getUser());
+		}
+		try (God god = new God(context).rise(admin)) {
+			assertEquals("root_admin", admin.getUser());
 		} finally {
 			System.clearProperty("ppr.superuser");
 		}
 		assertEquals("ppr_user", context.getUser());
+		assertEquals("admin", admin.getUser());
 	}
 
 	@Test

@@ -685,7 +685,6 @@ public class PPR extends DomainObject {
         JsonArrayBuilder optionsBuilder = Json.createArrayBuilder();
         optionsBuilder.add(Json.createObjectBuilder().add("nlsKey", "Prefix:").add("type", "text").add("value", prefix).add("key", "prefix"));
         optionsBuilder.add(Json.createObjectBuilder().add("nlsKey", "Whole Structure").add("type", "checkbox").add("value", false).add("key", "wholeStructure"));
-        optionsBuilder.add(Json.createObjectBuilder().add("nlsKey", "Whole Structure").add("type", "checkbox").add("value", true).add("key", "wholeStructure"));
 
         builder.add("options", optionsBuilder);
 

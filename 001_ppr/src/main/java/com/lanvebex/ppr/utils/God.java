@@ -29,6 +29,7 @@ import matrix.db.Context;
  */
 public class God implements AutoCloseable {
 	private Context context = null;
+	private Context superContext = null;
 	
 	/**
 	 * Constructor.
@@ -46,7 +47,8 @@ public class God implements AutoCloseable {
 	 */
 	public God rise(Context superContext) throws Exception {
 		// Each rise pushes one entry. It must be balanced by exactly one fall, which close
-		// performs.
+		// performs on the same context.
+		this.superContext = superContext;
 		ContextUtil.pushContext(superContext);
 		
 		return this;
@@ -70,10 +72,9 @@ public class God implements AutoCloseable {
 	 */
 	@Override
 	public void close() throws Exception {
-		// Pops with the context given to the constructor, not the one passed to rise. close always
-		// pops, so rise must be called once before a try-with-resources block ends; otherwise
-		// close pops an entry this object did not push.
-		fall(context);
+		// Pops the context passed to rise, so rise must be called once before a
+		// try-with-resources block ends.
+		fall(superContext);
 	}
 
 }

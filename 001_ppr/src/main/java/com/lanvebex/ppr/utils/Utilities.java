@@ -28,7 +28,7 @@ public class Utilities {
 	
 	public static final String SPACE_CHARACTER = " "; 
 	public static final String MQL_SEPARATOR = ""+((char)7); 
-	public static final String LINE_SEPARATOR = "/n";
+	public static final String LINE_SEPARATOR = "\n";
 	/**
 	 * The 'Z' is a quoted literal, so values must already be shifted to GMT before they are
 	 * formatted.
