@@ -227,7 +227,7 @@ public class PPR extends DomainObject {
 
     /**
      * Only the first object of the first pointed list of each relation is taken. Relations that
-     * point at nothing are skipped.
+     * point at nothing or at several paths are skipped.
      */
     public List<String> getSystems(Context ctx) throws Exception {
         IPPRContextManagementItf manitf = IPPRContextManagementProvider.getIPPRContextManagementItf();
@@ -235,6 +235,7 @@ public class PPR extends DomainObject {
         List<LinkRelationInformation> relations = manitf.getAttachedProcesses(ctx, nboPPR, new boolean[] { false, false });
         ArrayList<String> toReturn = new ArrayList<String>();
         for (LinkRelationInformation info : relations) {
+            if (null == info) continue;
             List<List<INavBus>> objects = info.getPointedObjects();
             if (objects.size() > 0) {
                 List<INavBus> obj = objects.get(0);
@@ -256,6 +257,7 @@ public class PPR extends DomainObject {
         List<LinkRelationInformation> relations = manitf.getAttachedMBOMs(ctx, nboPPR, new boolean[] { false, false });
         ArrayList<String> toReturn = new ArrayList<String>();
         for (LinkRelationInformation info : relations) {
+            if (null == info) continue;
             List<List<INavBus>> objects = info.getPointedObjects();
             if (objects.size() > 0) {
                 List<INavBus> obj = objects.get(0);

@@ -181,7 +181,9 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
         List<String> functionExisting = new ArrayList<String>();
         for (LinkRelationInformation information : functionReferences) {
             // Uses the first object of the single pointed list that links from
-            // PRIVATE_GetListOfAggregatedCnxWithPointedObjects carry.
+            // PRIVATE_GetListOfAggregatedCnxWithPointedObjects carry; links pointing at no path or
+            // at several come as null and are skipped.
+            if (null == information) continue;
             INavBusObject iPointedObject = information.<INavBusObject>getPointedObjects().get(0).get(0);
             functionExisting.add(getPID(iPointedObject));
         }
@@ -321,6 +323,7 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
         // Holds the PIDs of processes already linked, read once before the loop.
         List<String> functionExisting = new ArrayList<String>();
         for (LinkRelationInformation information : systemReferences) {
+            if (null == information) continue;
             INavBusObject iPointedObject = information.<INavBusObject>getPointedObjects().get(0).get(0);
             functionExisting.add(getPID(iPointedObject));
         }
@@ -795,6 +798,7 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
                 // Only the links pointing to this MBOM are deleted
                 sLinkPidTodelete = this.getOxid(iObToBeDeleted).getPhysicalid();
                 LinkRelationInformation wdfsdf = mapInfo.get(iObToBeDeleted);
+                if (null == wdfsdf) continue;
                 List<List<INavBusObject>> sdfsdf = wdfsdf.getPointedObjects();
                 // Only links pointing at exactly one object are compared.
                 if (null != sdfsdf && sdfsdf.size() == 1) {
@@ -879,6 +883,7 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
                 // Only the links pointing to this Process are deleted
                 sLinkPidTodelete = this.getOxid(iObToBeDeleted).getPhysicalid();
                 LinkRelationInformation wdfsdf = mapInfo.get(iObToBeDeleted);
+                if (null == wdfsdf) continue;
                 List<List<INavBusObject>> sdfsdf = wdfsdf.getPointedObjects();
                 if (null != sdfsdf && sdfsdf.size() == 1) {
                     List<INavBusObject> sdfsdfsdf = sdfsdf.get(0);
@@ -951,7 +956,7 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
         }
         // Loop once again to collect the PPRContex Process connection linked to MBOM
         List<INavBusObject> theChoosenCnx = new ArrayList<INavBusObject>();
-        // Every matching connection, across all pairs, is gathered into one list in pair order.
+        // The matching connection of each pair is gathered into one list in pair order.
         for (int i = 0; i < iPPRContext.size(); i++) {
             INavBusObject iPPRContext2 = iPPRContext.get(i);
             INavBusObject iMBOM = mbom.get(i);
@@ -977,18 +982,17 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
                     }
                 }
             }
+            // Each pair brings exactly one connection, so filter.get(i) goes with theChoosenCnx.get(i).
+            if (theChoosenCnx.size() != i + 1) throw new Exception("[PPRContextManagementImpl.attachMBOMReferenceToPPRContext] one of the couples are not linked");
         }
 
-        // Compares totals only: a pair with no link normally leaves the list short, and the call
-        // throws before creating anything. For example, three pairs with one MBOM not linked give
-        // two connections against three filters.
+        // A pair with no link, or with several, throws above before anything is created.
         if (theChoosenCnx.size() != filter.size()) throw new Exception("[PPRContextManagementImpl.attachMBOMReferenceToPPRContext] one of the couples are not linked");
         // We may continue
         List<LinkOutputAndErrorInfo> infoList = new ArrayList<LinkOutputAndErrorInfo>();
         // Here we are connected we now connect the IL connection with the filter side
         for (int i = 0; i < theChoosenCnx.size(); i++) {
-            // filter.get(i) is paired with theChoosenCnx.get(i), which relies on one connection
-            // per pair.
+            // filter.get(i) is paired with theChoosenCnx.get(i), one connection per pair.
             INavBusObject iLObject = theChoosenCnx.get(i);
             if (null == iLObject) {
                 // noIL
@@ -1013,8 +1017,8 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
     }
 
     /**
-     * Process counterpart of attachFilterToMBOMReference, with the same count check and index
-     * pairing.
+     * Process counterpart of attachFilterToMBOMReference, with the same one-link-per-pair check
+     * and index pairing.
      */
     public List<LinkOutputAndErrorInfo> attachFilterToProcessReference(Context context, List<INavBusObject> iPPRContext, List<INavBusObject> process, List<INavBusObject> filter) throws CommonWebException, Exception {
         if (context == null || iPPRContext == null || filter == null || process == null || filter.size() < 1 || iPPRContext.size() < 1 || process.size() < 1 || iPPRContext.size() != process.size() || filter.size() != process.size()) throw new Exception("[PPRContextManagementImpl.attachFilterToProcessReference] one of the inputs is null or empty");
@@ -1073,6 +1077,8 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
                     }
                 }
             }
+            // Each pair brings exactly one connection, so filter.get(i) goes with theChoosenCnx.get(i).
+            if (theChoosenCnx.size() != i + 1) throw new Exception("[PPRContextManagementImpl.attachFilterToProcessReference] one of the couples are not linked");
         }
 
         // Throws when the number of linked connections found differs from the number of filters.

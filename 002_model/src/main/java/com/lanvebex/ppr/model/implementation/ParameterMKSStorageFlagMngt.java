@@ -90,14 +90,24 @@ public class ParameterMKSStorageFlagMngt implements IParameterMKSStorageFlagMngt
 			String extensionName = "";
 			String viewName = "";
 			
-			// No extension presence check here: non-control kinds on RPP_Get and RPP_Set always go
-			// to DELExtTargetValuesWithRangeAbstract, unlike the read path in _GetStringFromJson.
+			// As in _GetStringFromJson, non-control kinds on RPP_Get and RPP_Set go to
+			// DELExtTargetValuesWithRangeAbstract, or to the plan extension without
+			// DELExtTargetValuesAbstract.
 			if ((cnxType == PPRCnxType.RPP_Set)||(cnxType == PPRCnxType.RPP_Get))
 			{
 				if ((kind != PrmValueKind.CtrlMax) && (kind != PrmValueKind.CtrlMin))
 				{
-					extensionName = "DELExtTargetValuesWithRangeAbstract";
-					viewName = "V_TargetValuesMngt";
+					List<Boolean> nBoolList = new DataCollectServices().hasExtension(context, new ArrayList<INavBusObject>(Arrays.asList(iobj)), "DELExtTargetValuesAbstract");
+					if (nBoolList != null && !nBoolList.isEmpty() && nBoolList.get(0))
+					{
+						extensionName = "DELExtTargetValuesWithRangeAbstract";
+						viewName = "V_TargetValuesMngt";
+					}
+					else
+					{
+						extensionName = "DELResourcePrmPlanAbstract";
+						viewName = "V_PSTypeMagnitudeUnitOrFormat";
+					}
 				}
 				else
 				{

@@ -95,6 +95,8 @@ public class DataCollectServices
 				{
 					// Do Nothing
 				}
+				// clean bo
+				bo.close(context);
 				
 				if (null == interf)
 				{
@@ -135,16 +137,21 @@ public class DataCollectServices
 			BusinessObject bo = new BusinessObject(sObxid);
 			// Open the business object in the context
 			bo.open(context);
-			
-			BusinessInterface interf = _getExtension(context, bo, rootInterfaceName);
-			if (null == interf)
+			try
 			{
-				throw new Exception("DataCollectServices.removeExtension: not any interface found on this BO");
+				BusinessInterface interf = _getExtension(context, bo, rootInterfaceName);
+				if (null == interf)
+				{
+					throw new Exception("DataCollectServices.removeExtension: not any interface found on this BO");
+				}
+				// remove
+				bo.removeBusinessInterface(context, interf);
 			}
-			// remove
-			bo.removeBusinessInterface(context, interf);
-			// clean bo
-			bo.close(context);
+			finally
+			{
+				// clean bo
+				bo.close(context);
+			}
 		}
 		else
 		{
@@ -612,7 +619,7 @@ public class DataCollectServices
 								iNeededKweUnit = _kweDico.findUnitBySymbol(context, sUnit);
 							}
 							
-							if (iUnit.getName().equals(iNeededKweUnit.getName()))
+							if (null != iNeededKweUnit && iUnit.getName().equals(iNeededKweUnit.getName()))
 							{
 								return true;
 							}

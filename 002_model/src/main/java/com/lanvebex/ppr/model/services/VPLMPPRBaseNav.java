@@ -121,31 +121,33 @@ public class VPLMPPRBaseNav {
 
 		QueryIterator iter = lquery.getIterator(context, lselectable, (short)0);
 
-		while (iter.hasNext()) {
-			BusinessObjectWithSelect loBase = (BusinessObjectWithSelect) iter.next();
-			// Get candidates' informations
-			String lpidCandidate = loBase.getSelectData("physicalid");
-			String llidCandidate = loBase.getSelectData("logicalid");
-			String ltypeCandidate = loBase.getSelectData("type"); 
+		try {
+			while (iter.hasNext()) {
+				BusinessObjectWithSelect loBase = (BusinessObjectWithSelect) iter.next();
+				// Get candidates' informations
+				String lpidCandidate = loBase.getSelectData("physicalid");
+				String llidCandidate = loBase.getSelectData("logicalid");
+				String ltypeCandidate = loBase.getSelectData("type"); 
 
-			_log.trace("[getCandidateRerouteReference]: pid candidate: {}", lpidCandidate);
-			_log.trace("[getCandidateRerouteReference]: lid candidate: {}", llidCandidate);
-			_log.trace("[getCandidateRerouteReference]: type candidate: {}", ltypeCandidate); 
+				_log.trace("[getCandidateRerouteReference]: pid candidate: {}", lpidCandidate);
+				_log.trace("[getCandidateRerouteReference]: lid candidate: {}", llidCandidate);
+				_log.trace("[getCandidateRerouteReference]: type candidate: {}", ltypeCandidate); 
  
-			// The target matches its own logical ID, so it is left out. The result holds only the
-			// other objects sharing that ID.
-			if (!lpidCandidate.equals(lpid))  
-			{
-				lpidList.add(lpidCandidate); 
-			}
+				// The target matches its own logical ID, so it is left out. The result holds only the
+				// other objects sharing that ID.
+				if (!lpidCandidate.equals(lpid))  
+				{
+					lpidList.add(lpidCandidate); 
+				}
 
 
 	 
-		} // End while
-
-		if (iter != null) {
-			iter.close();
-			iter = null; 
+			} // End while
+		} finally {
+			if (iter != null) {
+				iter.close();
+				iter = null; 
+			}
 		}
 
 		// Get candidate to re-route

@@ -211,9 +211,9 @@ public final class i3DxJsonMngtServices {
 
 	/**
 	 * Returns the given builder filled with a copy of jInput in which the value is set at newPath;
-	 * keys off the path are kept, and missing levels are created. Only the Integer and String
-	 * types write a leaf; any other type leaves the leaf key out. value must be an Integer or a
-	 * String to match, or the cast fails.
+	 * keys off the path are kept, and missing levels are created. value must be an Integer, a
+	 * String, a Boolean, or a JsonValue for the Array and Object types, to match, or the cast
+	 * fails.
 	 */
 	private static JsonObjectBuilder PRIVATE_UpdateJsonRecursively(JsonObject jInput, List<String> newPath,
 			Object value, PPRJsonObjectType jsonObjectType, JsonObjectBuilder builder) {
@@ -249,6 +249,12 @@ public final class i3DxJsonMngtServices {
 						}
 						if (jsonObjectType == PPRJsonObjectType.String) {
 							builder.add(e.getKey(), (String) value);
+						}
+						if (jsonObjectType == PPRJsonObjectType.Boolean) {
+							builder.add(e.getKey(), (Boolean) value);
+						}
+						if (jsonObjectType == PPRJsonObjectType.Array || jsonObjectType == PPRJsonObjectType.Object) {
+							builder.add(e.getKey(), (JsonValue) value);
 						}
 					} else {
 						// case 2: call the same function recursively to traverse all sub objects
@@ -297,6 +303,12 @@ public final class i3DxJsonMngtServices {
 					if (jsonObjectType == PPRJsonObjectType.String) {
 						builder.add(tag, (String) value);
 					}
+					if (jsonObjectType == PPRJsonObjectType.Boolean) {
+						builder.add(tag, (Boolean) value);
+					}
+					if (jsonObjectType == PPRJsonObjectType.Array || jsonObjectType == PPRJsonObjectType.Object) {
+						builder.add(tag, (JsonValue) value);
+					}
 				} else {
 					// if we are not at the last tag, we should create a sub Json object
 					// Since the tag does not exist yet in the input Json, the recursion starts
@@ -327,6 +339,12 @@ public final class i3DxJsonMngtServices {
 				}
 				if (jsonObjectType == PPRJsonObjectType.String) {
 					builder.add(tag, (String) value);
+				}
+				if (jsonObjectType == PPRJsonObjectType.Boolean) {
+					builder.add(tag, (Boolean) value);
+				}
+				if (jsonObjectType == PPRJsonObjectType.Array || jsonObjectType == PPRJsonObjectType.Object) {
+					builder.add(tag, (JsonValue) value);
 				}
 			} else {
 				// if tag is not last means we still need to navigate to the last one

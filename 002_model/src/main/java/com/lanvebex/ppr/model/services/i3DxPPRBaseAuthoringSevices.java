@@ -233,12 +233,13 @@ public class i3DxPPRBaseAuthoringSevices {
 
 		// The id stays empty only until doCreate succeeds, because every failure path throws.
 		String newOID = "";
+		ClientTaskList initClientTasks = null;
 		try {
 			
 			// Save the caller's pending client tasks and start from an empty list, so that the
 			// loop below sees only the tasks raised by doCreate. The saved tasks are added back at
-			// the end.
-			ClientTaskList initClientTasks = iContext.getClientTasks();
+			// the end, or before the error below is raised.
+			initClientTasks = iContext.getClientTasks();
 			iContext.clearClientTasks();
 			newOID = ((LWCTemplate) newIKweInstance).doCreate();
 			
@@ -259,6 +260,7 @@ public class i3DxPPRBaseAuthoringSevices {
 			iContext.addClientTasks(initClientTasks);
 			
 		} catch (IOException | MatrixException e) {
+			if (null != initClientTasks) iContext.addClientTasks(initClientTasks);
 			// The error carries the aliases of the new parent and child as message arguments.
 			IAlias secuAlias = IdentificationServicesProvider.getAliasService();
 			String parentFinalString = secuAlias.getAlias(iContext, iNewParentObject,null);
@@ -385,9 +387,9 @@ public class i3DxPPRBaseAuthoringSevices {
 					rels.add(tmpBusItfType);
 				}
 			}
-			// A source-link interface is added to the clone only if it is not a deployment
-			// interface, is not in the configuration list, extends the clone's relation class and
-			// is not already on the clone.
+			// A source-link interface is added to the clone only if it is in the dictionary, is not
+			// a deployment interface, is not in the configuration list, extends the clone's
+			// relation class and is not already on the clone.
 			if (busItfStringList != null && !(busItfStringList.isEmpty())) {				
 				
 				for (Iterator iterator = busItfStringList.iterator(); iterator.hasNext();) {
@@ -396,6 +398,7 @@ public class i3DxPPRBaseAuthoringSevices {
 					boolean isDeployInterface = false ;
 					boolean isConfigItf = false;
 					IPLMDictionaryPublicInterfaceItf pbInterface = oPLMDictionaryPublicItf.getInterface(iContext, busItfType);
+					if (pbInterface == null) continue;
 					isDeployInterface = pbInterface.isDeploymentInterface(iContext);
 					isConfigItf = isAConfiguratuionInterface(busItfType);
 					if (!isDeployInterface && !isConfigItf)

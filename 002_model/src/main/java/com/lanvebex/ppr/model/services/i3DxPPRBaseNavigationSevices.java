@@ -458,8 +458,7 @@ public class i3DxPPRBaseNavigationSevices {
 
 	/**
 	 * Returns a connection Oxid for each relationship found by physical id whose to-side business
-	 * object also exists. Ids unfit for a matchlist are left out, and a failed slice query is only
-	 * logged at debug.
+	 * object also exists. Ids unfit for a matchlist are left out, and a failed slice query throws.
 	 */
 	private List<Oxid> private_getOnlyExistingRelationship(Context ctx, List<Oxid> oxids) throws MatrixException {
 
@@ -494,7 +493,7 @@ public class i3DxPPRBaseNavigationSevices {
 
 			// The flag is set before the query, so the slice that reaches the end still runs
 			// before the loop stops.
-			if (end == size)
+			if (end.equals(size))
 				started = true;
 
 			RelationshipQuery relQuery = new RelationshipQuery();
@@ -557,12 +556,12 @@ public class i3DxPPRBaseNavigationSevices {
 			} catch (Exception e) {
 				String error = e.getMessage();
 				_log.debug("==== query relationship failed: {}", error);
-			}
-
-			// The close runs after the catch, so the iterator is also closed when reading it
-			// failed.
-			if (null != RQI) {
-				RQI.close();
+				throw new MatrixException(error);
+			} finally {
+				// The iterator is also closed when reading it failed.
+				if (null != RQI) {
+					RQI.close();
+				}
 			}
 
 			//take the following slice
@@ -598,9 +597,9 @@ public class i3DxPPRBaseNavigationSevices {
 
 	/**
 	 * Returns each existing business-object physical id once, queried in the same 512-id slices as
-	 * the relationship lookup. Unfit ids are dropped, and a failed slice is only logged.
+	 * the relationship lookup. Unfit ids are dropped, and a failed slice throws.
 	 */
-	private List<String> private_getOnlyExistingBusinessObject(Context ctx, List<String> busids) {
+	private List<String> private_getOnlyExistingBusinessObject(Context ctx, List<String> busids) throws MatrixException {
 
 		List<String> result = new ArrayList<String>();
 
@@ -623,7 +622,7 @@ public class i3DxPPRBaseNavigationSevices {
 		//query the business objects by slices of 512 physical ids
 		while (!started) {
 
-			if (end == size)
+			if (end.equals(size))
 				started = true;
 
 			Query busQuery = new Query();
@@ -672,10 +671,11 @@ public class i3DxPPRBaseNavigationSevices {
 			} catch (Exception e) {
 				String error = e.getMessage();
 				_log.debug("==== query relationship failed: {}", error);
-			}
-
-			if (null != RQI) {
-				RQI.close();
+				throw new MatrixException(error);
+			} finally {
+				if (null != RQI) {
+					RQI.close();
+				}
 			}
 
 			//take the following slice

@@ -88,9 +88,9 @@ public final class i3DxSymbolicLinkServices {
 
 			Map<INavBus, Map<String, Object>> moo = MdNavigationBaseServices.getNavBusModelerAttributes(ctx, navBusList, slAttribut_SymbolicID);
 
-			// If an existing extension holds an empty value, a new UUID is written and read back.
+			// If an existing extension holds an empty or no value, a new UUID is written and read back.
 			// The method returns "" if the read-back is still empty or missing.
-			if (moo != null && !moo.isEmpty() && !moo.get(obj).get("SymbolicID.V_SymbolicID").toString().isEmpty())
+			if (moo != null && !moo.isEmpty() && moo.get(obj).get("SymbolicID.V_SymbolicID") != null && !moo.get(obj).get("SymbolicID.V_SymbolicID").toString().isEmpty())
 				stringOutput = (String) moo.get(obj).get("SymbolicID.V_SymbolicID");
 			else //if attrs is null we add a new UUID and return it.
 			{
@@ -233,7 +233,7 @@ public final class i3DxSymbolicLinkServices {
 		slAttribute.add(extAttr);
 		Map<INavBus, Map<String, Object>> moo = MdNavigationBaseServices.getNavBusModelerAttributes(ctx, navBusList, slAttribute);
 
-		if (moo != null && !moo.isEmpty() && !moo.get(obj).get(extAttr).toString().isEmpty()) {
+		if (moo != null && !moo.isEmpty() && moo.get(obj).get(extAttr) != null && !moo.get(obj).get(extAttr).toString().isEmpty()) {
 			stringOutput = (String) moo.get(obj).get(extAttr).toString();
 		} else {
 			stringOutput = "";

@@ -74,6 +74,10 @@ class PPRContextManagementTest extends ModelTestBase {
 		assertEquals(List.of(succeeded), statuses(manager.deleteAttachementBetweenProcessAndPPRContext(context, navs("P2"), navs("CTX1"))));
 		assertEquals(Set.of("M2"), pointed(manager.getAttachedMBOMs(context, obj("CTX1"), new boolean[] { false, false })));
 		assertEquals(Set.of("P1"), pointed(manager.getAttachedProcesses(context, obj("CTX1"), new boolean[] { false, false })));
+		assertEquals(List.of(succeeded), statuses(manager.attachMBOMReferenceToPPRContext(context, navs("M1"), obj("CTX3"))));
+		assertEquals(List.of(succeeded), statuses(manager.attachProcessReferenceToPPRContext(context, navs("P1"), obj("CTX3"))));
+		assertEquals(List.of(succeeded), statuses(manager.deleteAttachementBetweenMBOMAndPPRContext(context, navs("M1"), navs("CTX3"))));
+		assertEquals(List.of(succeeded), statuses(manager.deleteAttachementBetweenProcessAndPPRContext(context, navs("P1"), navs("CTX3"))));
 	}
 
 	@Test

@@ -64,6 +64,8 @@ class ParameterAndSymbolicIDTest extends ModelTestBase {
 		// without a target values extension, a plan reads its flags from the plan extension
 		assertEquals("WEB", flags.GetStackFlag(context, obj("PRMPLAN"), PrmValueKind.Value));
 		assertTrue(flags.GetMKSStorageFlag(context, obj("PRMPLAN"), PrmValueKind.Value));
+		flags.SetMKSStorageFlag(context, obj("PRMPLAN"), PrmValueKind.Min);
+		assertTrue(flags.GetMKSStorageFlag(context, obj("PRMPLAN"), PrmValueKind.Min));
 	}
 
 	@Test

@@ -123,7 +123,7 @@ class AuthoringServicesTest extends ModelTestBase {
 		assertEquals(List.of("InstExt"), e.interfaces);
 		assertEquals(Map.of("PLMInstance.V_Name", "inst-1", "PLMInstance.V_Comment", "new", "PLMInstance.V_Tags", List.of("x", "y")),
 				e.attributes);
-		assertEquals(new HashSet<>(Arrays.asList("InstExt", "InstDeploy", "ProductExt", "CoexFilterExpression")),
+		assertEquals(new HashSet<>(Arrays.asList("InstExt", "InstDeploy", "ProductExt", "CoexFilterExpression", "OldExt")),
 				new HashSet<>(Store.get().find("INST1").interfaces));
 	}
 

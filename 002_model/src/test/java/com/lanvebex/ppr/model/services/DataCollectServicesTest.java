@@ -43,6 +43,8 @@ class DataCollectServicesTest extends ModelTestBase {
 		assertEquals(3, i3DxJsonMngtServices.GetValueFromJsonObject(context, prm, EXT, VIEW, "MaxValueEditionInfo.Precision"));
 		assertEquals("mm", i3DxJsonMngtServices.GetValueFromJsonObject(context, prm, EXT, VIEW, "Display.Unit"));
 		assertEquals("WIN", i3DxJsonMngtServices.GetValueFromJsonObject(context, prm, EXT, VIEW, "MaxValueEditionInfo.Stack"));
+		i3DxJsonMngtServices.SetValueInJsonObject(context, prm, EXT, VIEW, "MaxValueEditionInfo.MKSStorage", true, PPRJsonObjectType.Boolean);
+		assertEquals("TRUE", i3DxJsonMngtServices.GetValueFromJsonObject(context, prm, EXT, VIEW, "MaxValueEditionInfo.MKSStorage"));
 	}
 
 	@Test
