@@ -243,12 +243,14 @@ public class i3DxNavigationSevicesForResourceParameter {
                 					}
                 				}
                 			}
-                			//There is everything inside this list: We sort the elements
-                			toRetrieve.sort(_comp);
-                			//Creates the navbusobject 
-                			List<INavBusObject> iParamPlans = createNavBusObjectsFromMapList(context, toRetrieve);
-                			isFilled = true;
-                			toReturn.put(iOpeRef, iParamPlans);
+                			if (null != toRetrieve) {
+                				//There is everything inside this list: We sort the elements
+                				toRetrieve.sort(_comp);
+                				//Creates the navbusobject 
+                				List<INavBusObject> iParamPlans = createNavBusObjectsFromMapList(context, toRetrieve);
+                				isFilled = true;
+                				toReturn.put(iOpeRef, iParamPlans);
+                			}
                 		}
                 	}
                 	
@@ -310,7 +312,7 @@ public class i3DxNavigationSevicesForResourceParameter {
         	}
             String type = _getType(Resource);
             IPLMDictionaryPublicClassItf klass=_dico.getClass(context,type);
-            if (! klass.isKindOf(context,"VPMReference"))
+            if (null == klass || ! klass.isKindOf(context,"VPMReference"))
             {
         	throw new CommonWebException("[VPLMRscParameterListMngt::GetParameterLists] : input argument is not of right type");   
             }
@@ -428,7 +430,7 @@ public class i3DxNavigationSevicesForResourceParameter {
         	String type = _getType(ParamItf);
 
         	IPLMDictionaryPublicClassItf klass=_dico.getClass(context,type);
-        	if (! klass.isKindOf(context, "DELResourceParameterListReference")) {
+        	if (null == klass || ! klass.isKindOf(context, "DELResourceParameterListReference")) {
         		throw new CommonWebException("[VPLMRscParameterListMngt::GetParameters] : input argument is not of right type");   
         	}
         }
@@ -559,7 +561,7 @@ public class i3DxNavigationSevicesForResourceParameter {
 				                    }
 				            		}
 			            	/// There is anything inside this list: We sort the elements
-			            	if(TreeOrderForResPrm)
+			            	if(TreeOrderForResPrm && null != toRetrieve)
 			            	{
 			            	    	toRetrieve.sort(_comp);
 			            	}
@@ -965,7 +967,9 @@ public class i3DxNavigationSevicesForResourceParameter {
 			                    }
 			            		}
 		            	            	
-		            	ToReturn.addAll(createNavBusObjectsFromMapList(context, toRetrieve));
+		            	if (null != toRetrieve) {
+		            	    ToReturn.addAll(createNavBusObjectsFromMapList(context, toRetrieve));
+		            	}
                 }
         	}
 

@@ -108,7 +108,7 @@ public class i3DxNavigationSevicesForWhoResources
 
 			// Accepted inputs are implement links, or standard cnx that are not scope links. Any
 			// other type rejects the whole call.
-			if (!cnxType.isKindOf(iContext,_typeCnxIL) && (!cnxType.isKindOf(iContext,_typeCnxStandard) || cnxType.isKindOf(iContext,_typeCnxScope)))
+			if (null == cnxType || !cnxType.isKindOf(iContext,_typeCnxIL) && (!cnxType.isKindOf(iContext,_typeCnxStandard) || cnxType.isKindOf(iContext,_typeCnxScope)))
 			{
 				throw new CommonWebException("VPLMRscImplLinkNav.getImplementingWhoRscFromLinks : input argument is not of right type");
 			}
@@ -121,7 +121,7 @@ public class i3DxNavigationSevicesForWhoResources
 
 		//Bulk management
 		Map<String, String> intermediatePidMap = new HashMap<String, String>();
-		Map<String, String> mapChildPathEquip = new HashMap<String, String>();
+		List<String> mapChildPathEquip = new ArrayList<String>();
 		Map<String,List<INavBus>> mapIntermediateCnxNavBus = new HashMap<String,List<INavBus>>();
 		Map<String,List<Boolean>> mapIntermediateCnxStatusArray = new HashMap<String, List<Boolean>>(); 
 		Map<String,List<Boolean>> mapIntermediateCnxTimeStampArray = new HashMap<String, List<Boolean>>();
@@ -131,14 +131,13 @@ public class i3DxNavigationSevicesForWhoResources
 		Map<String, List<Map<String, Object>>> sourceInputMap = new HashMap<String, List<Map<String, Object>>>();
 		// Only the first path of each source is turned into nav buses.
 		for (String key : sourceMap.keySet())
-			sourceInputMap.put(key, sourceMap.get(key).get(0));
+			if (!sourceMap.get(key).isEmpty())
+				sourceInputMap.put(key, sourceMap.get(key).get(0));
 		i3DxPPRBaseNavigationSevices NavServices = new i3DxPPRBaseNavigationSevices();
 		Map<String, List<INavBus>> sourceMapNavBus = NavServices.createNavBuses_bulk(iContext, sourceInputMap);
 		Map<String, LinkRelationInformation> linkRelationMap = new HashMap<String, LinkRelationInformation>();
 
-		// This flag is never reset. Once one cnx has a deeper source path, every later cnx takes
-		// the deep branch, and the who-resource phase below is skipped for all of them. Direct cnx
-		// recorded before that point then get no result entry.
+		// Set for each cnx: true when its source path is deeper than a single port.
 		boolean bFirstDepthLoop = false;
 
 		for (int i=0; i<srcPidArray.size(); i++)
@@ -165,24 +164,20 @@ public class i3DxNavigationSevicesForWhoResources
 					resourceBusD = navBusVector_initial.get(0);
 
 					// Test if the source of the cnx is a single port (cnx ending directly on equipment) or a deeper path.
-					// Once a deeper path has been met, all the following cnx are treated as such.
 
 					String type2 = getType(resourceBusD);
 
 					IPLMDictionaryPublicClassItf inputTypeClassItf = _dico.getClass(iContext, type2);
 					// A cnx counts as direct only when its source path is one object that is a
 					// kind of VPMPort.
-					if (navBusVector_initial.size() != 1 || ! inputTypeClassItf.isKindOf(iContext, "VPMPort") )
-					{
-						bFirstDepthLoop = true;//depth > 1
-					}
+					bFirstDepthLoop = navBusVector_initial.size() != 1 || ! inputTypeClassItf.isKindOf(iContext, "VPMPort");//depth > 1
 
 					if (bFirstDepthLoop == false) // case of cnx ending directly on equipement
 					{
 						String pidSrc = getPID(resourceBusD);
 						// intermediatePidsArray, tgtResource and tgtPidArrayDirect grow together.
 						// Index i refers to the same cnx in all three, which the use of
-						// tgtResource.get(i) below relies on.
+						// tgtResource.get(i) and tgtPidArrayDirect.get(i) below relies on.
 						intermediatePidMap.put(pidSrc, pid);
 						intermediatePidsArray.add(pidSrc);
 						tgtResource.add(resourceBusD);
@@ -285,15 +280,16 @@ public class i3DxNavigationSevicesForWhoResources
 			}
 		}									
 
-		// Runs only if every cnx met so far ended on a single port. In that case each cnx goes
-		// from port to publication, and then from the published object to the who resource.
-		if (bFirstDepthLoop == false) // case of cnx ending directly on equipment
+		// Runs for the cnx that end on a single port. Each of them goes from port to publication,
+		// and then from the published object to the who resource.
+		if (!intermediatePidsArray.isEmpty()) // case of cnx ending directly on equipment
 		{
 			// Navigate from the ports to their publications
 			Map<String, List<List<Map<String, Object>>>> pidRepToPublishMap = NavigationTemplates.getPointedThroughPath_fromBusinessObjectsMap(iContext, intermediatePidsArray, _SRPublish);
 			Map<String, List<Map<String, Object>>> publishInputMap = new HashMap<String, List<Map<String, Object>>>();
 			for (String key : pidRepToPublishMap.keySet())
-				publishInputMap.put(key, pidRepToPublishMap.get(key).get(0));
+				if (!pidRepToPublishMap.get(key).isEmpty())
+					publishInputMap.put(key, pidRepToPublishMap.get(key).get(0));
 			Map<String, List<INavBus>> publishMapNavBus = NavServices.createNavBuses_bulk(iContext, publishInputMap);
 
 			for (int i=0; i<intermediatePidsArray.size(); i++)
@@ -322,14 +318,13 @@ public class i3DxNavigationSevicesForWhoResources
 							cnxNavBus.add(pubNavBus.get(j));
 						}
 					}
-					mapIntermediateCnxNavBus.put(intermediatePidMap.get(pid), cnxNavBus);
+					mapIntermediateCnxNavBus.put(tgtPidArrayDirect.get(i), cnxNavBus);
 					// The last object of the publication path is the published object that the who
 					// navigation starts from.
 					String pidWho = getPID(pubNavBus.get(pubNavBus.size()-1));
 					tgtPidArray.add(pidWho);
-					// This maps the published pid back to its cnx. If two ports publish the same
-					// object, the later cnx replaces the earlier one.
-					mapChildPathEquip.put(pidWho, intermediatePidMap.get(pid));
+					// This records the cnx of each published pid, at the same index as in tgtPidArray.
+					mapChildPathEquip.add(tgtPidArrayDirect.get(i));
 				}
 			}
 
@@ -337,7 +332,8 @@ public class i3DxNavigationSevicesForWhoResources
 			Map<String, List<List<Map<String, Object>>>> pidPubToWhoMap = NavigationTemplates.getPointedThroughPath_fromBusinessObjectsMap(iContext, tgtPidArray, _SRWhoRsc);
 			Map<String, List<Map<String, Object>>> whoInputMap = new HashMap<String, List<Map<String, Object>>>();
 			for (String key : pidPubToWhoMap.keySet())
-				whoInputMap.put(key, pidPubToWhoMap.get(key).get(0));
+				if (!pidPubToWhoMap.get(key).isEmpty())
+					whoInputMap.put(key, pidPubToWhoMap.get(key).get(0));
 			Map<String, List<INavBus>> whoMapNavBus = NavServices.createNavBuses_bulk(iContext, whoInputMap);
 
 			for (int i=0; i<tgtPidArray.size(); i++)
@@ -347,7 +343,8 @@ public class i3DxNavigationSevicesForWhoResources
 				List<INavBus> navBusWho = whoMapNavBus.get(pid);
 				if (!whoVector.isEmpty())
 				{
-					for (int j=0; j<whoVector.size(); j++)
+					// Only the first who path is turned into nav buses, so it is the only one appended.
+					for (int j=0; j<1; j++)
 					{
 						List<Boolean> statusVector = new ArrayList<Boolean>();
 						List<Boolean> timeStampVector = new ArrayList<Boolean>();
@@ -423,10 +420,9 @@ public class i3DxNavigationSevicesForWhoResources
 						}
 
 						// Append the who resource path to the path of the originating cnx
-						String cnxPid = mapChildPathEquip.get(pid);
+						String cnxPid = mapChildPathEquip.get(i);
 						// cnxNavBus is the list stored in mapIntermediateCnxNavBus and is extended
-						// in place. The status, timestamp and distance vectors are replaced on
-						// each pass of j, so the values of the last j are the ones kept.
+						// in place.
 						List<INavBus> cnxNavBus = mapIntermediateCnxNavBus.get(cnxPid);
 						if (cnxNavBus != null)
 						{
@@ -446,7 +442,8 @@ public class i3DxNavigationSevicesForWhoResources
 			}
 
 			// A direct cnx that never received a who path is still given a
-			// LinkRelationInformation, holding a null path and null vectors.
+			// LinkRelationInformation, holding null vectors and the path built up to its
+			// publication, or a null path without one.
 			for (int i=0; i<tgtPidArrayDirect.size(); i++)
 			{
 				String cnxPid = tgtPidArrayDirect.get(i);
@@ -465,7 +462,7 @@ public class i3DxNavigationSevicesForWhoResources
 		for (String pid : srcPidArray)
 		{
 			// A cnx with no entry in linkRelationMap gives null here. This happens when it has no
-			// source path, more than one source path, or was skipped by the direct phase.
+			// source path or more than one source path.
 			returnedLinks_PPR.add(linkRelationMap.get(pid));
 		}
 

@@ -69,6 +69,12 @@ class WhoResourcesTest extends ServicesTestBase {
 		assertEquals(List.of(List.of("PORT1", "RI1", "REP1", "PUB1", "WI1")), paths(res.get(0)));
 		assertEquals(List.of(), res.get(0).status());
 		assertEquals(List.of(), res.get(0).upToDate());
+
+		// no source path; a published object without who path; two who paths; two links on one port
+		assertEquals(Arrays.asList(List.of(List.of("RI1", "WI1")), null), paths("IL1", "IL4"));
+		assertEquals(List.of(List.of("RI1", "WI1")), paths("IL1", "IL5").get(0));
+		assertEquals(List.of(List.of(List.of("RI2", "WI2"))), paths("IL6"));
+		assertEquals(List.of(List.of(List.of("RI1", "WI1")), List.of(List.of("RI1", "WI1"))), paths("IL1", "IL7"));
 	}
 
 	@Test
@@ -78,6 +84,8 @@ class WhoResourcesTest extends ServicesTestBase {
 		assertEquals(List.of(true), res.status());
 		assertEquals(List.of(true), res.upToDate());
 		assertEquals(TARGET, res.relation());
+		// a deep link between links ending on a port
+		assertEquals(List.of(List.of(List.of("RI1", "WI1")), List.of(List.of("RI3", "PORT3")), List.of(List.of("RI2", "WI2"))), paths("IL1", "IL3", "IL2"));
 	}
 
 	@Test
