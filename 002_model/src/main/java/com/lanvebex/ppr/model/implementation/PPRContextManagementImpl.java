@@ -982,12 +982,11 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
                     }
                 }
             }
-            // Each pair brings exactly one connection, so filter.get(i) goes with theChoosenCnx.get(i).
+            // A pair with no link, or with several, throws before anything is created, so each
+            // pair brings exactly one connection and filter.get(i) goes with theChoosenCnx.get(i).
             if (theChoosenCnx.size() != i + 1) throw new Exception("[PPRContextManagementImpl.attachMBOMReferenceToPPRContext] one of the couples are not linked");
         }
 
-        // A pair with no link, or with several, throws above before anything is created.
-        if (theChoosenCnx.size() != filter.size()) throw new Exception("[PPRContextManagementImpl.attachMBOMReferenceToPPRContext] one of the couples are not linked");
         // We may continue
         List<LinkOutputAndErrorInfo> infoList = new ArrayList<LinkOutputAndErrorInfo>();
         // Here we are connected we now connect the IL connection with the filter side
@@ -1077,12 +1076,11 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
                     }
                 }
             }
-            // Each pair brings exactly one connection, so filter.get(i) goes with theChoosenCnx.get(i).
+            // A pair with no link, or with several, throws before anything is created, so each
+            // pair brings exactly one connection and filter.get(i) goes with theChoosenCnx.get(i).
             if (theChoosenCnx.size() != i + 1) throw new Exception("[PPRContextManagementImpl.attachFilterToProcessReference] one of the couples are not linked");
         }
 
-        // Throws when the number of linked connections found differs from the number of filters.
-        if (theChoosenCnx.size() != filter.size()) throw new Exception("[PPRContextManagementImpl.attachFilterToProcessReference] one of the couples are not linked");
         // We may continue
         List<LinkOutputAndErrorInfo> infoList = new ArrayList<LinkOutputAndErrorInfo>();
         // Here we are connected we now connect the IL connection with the filter side

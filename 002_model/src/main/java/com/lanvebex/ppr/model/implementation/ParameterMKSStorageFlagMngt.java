@@ -97,8 +97,7 @@ public class ParameterMKSStorageFlagMngt implements IParameterMKSStorageFlagMngt
 			{
 				if ((kind != PrmValueKind.CtrlMax) && (kind != PrmValueKind.CtrlMin))
 				{
-					List<Boolean> nBoolList = new DataCollectServices().hasExtension(context, new ArrayList<INavBusObject>(Arrays.asList(iobj)), "DELExtTargetValuesAbstract");
-					if (nBoolList != null && !nBoolList.isEmpty() && nBoolList.get(0))
+					if (_HasTargetValues(context, iobj))
 					{
 						extensionName = "DELExtTargetValuesWithRangeAbstract";
 						viewName = "V_TargetValuesMngt";
@@ -196,6 +195,16 @@ public class ParameterMKSStorageFlagMngt implements IParameterMKSStorageFlagMngt
 
 	
 	/**
+	 * Whether the object carries DELExtTargetValuesAbstract. hasExtension takes a list, so the
+	 * object is wrapped in a one-element list; a null or empty result counts as no extension.
+	 */
+	private boolean _HasTargetValues(Context context, INavBusObject iobj) throws Exception
+	{
+		List<Boolean> nBoolList = new DataCollectServices().hasExtension(context, new ArrayList<INavBusObject>(Arrays.asList(iobj)), "DELExtTargetValuesAbstract");
+		return nBoolList != null && !nBoolList.isEmpty() && nBoolList.get(0);
+	}
+
+	/**
 	 * private
 	 * _GetStringFromJson
 	 * 
@@ -255,19 +264,7 @@ public class ParameterMKSStorageFlagMngt implements IParameterMKSStorageFlagMngt
 			{
 				if ((kind != PrmValueKind.CtrlMax) && (kind != PrmValueKind.CtrlMin))
 				{
-					// hasExtension takes a list, so the object is wrapped in a one-element list; a
-					// null or empty result counts as no extension.
-					List<INavBusObject> objList = new ArrayList<INavBusObject>(Arrays.asList(iobj));
-					List<Boolean> nBoolList = services.hasExtension(context, objList, "DELExtTargetValuesAbstract");
-					
-					boolean hasExtension = false;
-					if (nBoolList != null && !nBoolList.isEmpty())
-					{
-						hasExtension = nBoolList.get(0);
-						
-					}
-					
-					if (hasExtension)
+					if (_HasTargetValues(context, iobj))
 					{
 						extensionName = "DELExtTargetValuesWithRangeAbstract";
 						viewName = "V_TargetValuesMngt";

@@ -211,9 +211,8 @@ public final class i3DxJsonMngtServices {
 
 	/**
 	 * Returns the given builder filled with a copy of jInput in which the value is set at newPath;
-	 * keys off the path are kept, and missing levels are created. value must be an Integer, a
-	 * String, a Boolean, or a JsonValue for the Array and Object types, to match, or the cast
-	 * fails.
+	 * keys off the path are kept, and missing levels are created. The leaf is written by
+	 * PRIVATE_AddLeaf.
 	 */
 	private static JsonObjectBuilder PRIVATE_UpdateJsonRecursively(JsonObject jInput, List<String> newPath,
 			Object value, PPRJsonObjectType jsonObjectType, JsonObjectBuilder builder) {
@@ -243,19 +242,7 @@ public final class i3DxJsonMngtServices {
 						// case 1: the object to attributes are supposed to be already existing in the
 						// Json. We just need to re-apply the same key-val pair but the val is the
 						// incoming value
-						if (jsonObjectType == PPRJsonObjectType.Integer) {
-							builder.add(e.getKey(), ((Integer) value).intValue());
-
-						}
-						if (jsonObjectType == PPRJsonObjectType.String) {
-							builder.add(e.getKey(), (String) value);
-						}
-						if (jsonObjectType == PPRJsonObjectType.Boolean) {
-							builder.add(e.getKey(), (Boolean) value);
-						}
-						if (jsonObjectType == PPRJsonObjectType.Array || jsonObjectType == PPRJsonObjectType.Object) {
-							builder.add(e.getKey(), (JsonValue) value);
-						}
+						PRIVATE_AddLeaf(builder, e.getKey(), value, jsonObjectType);
 					} else {
 						// case 2: call the same function recursively to traverse all sub objects
 
@@ -297,18 +284,7 @@ public final class i3DxJsonMngtServices {
 			if (!foundTag) {
 				// if we are at the last tag, just add the last object key/val pair
 				if (isLastTag) {
-					if (jsonObjectType == PPRJsonObjectType.Integer) {
-						builder.add(tag, ((Integer) value).intValue());
-					}
-					if (jsonObjectType == PPRJsonObjectType.String) {
-						builder.add(tag, (String) value);
-					}
-					if (jsonObjectType == PPRJsonObjectType.Boolean) {
-						builder.add(tag, (Boolean) value);
-					}
-					if (jsonObjectType == PPRJsonObjectType.Array || jsonObjectType == PPRJsonObjectType.Object) {
-						builder.add(tag, (JsonValue) value);
-					}
+					PRIVATE_AddLeaf(builder, tag, value, jsonObjectType);
 				} else {
 					// if we are not at the last tag, we should create a sub Json object
 					// Since the tag does not exist yet in the input Json, the recursion starts
@@ -334,18 +310,7 @@ public final class i3DxJsonMngtServices {
 			// case where the requested object attribute has been not created yet. So we
 			// need to create it from scratch
 			if (isLastTag) {
-				if (jsonObjectType == PPRJsonObjectType.Integer) {
-					builder.add(tag, ((Integer) value).intValue());
-				}
-				if (jsonObjectType == PPRJsonObjectType.String) {
-					builder.add(tag, (String) value);
-				}
-				if (jsonObjectType == PPRJsonObjectType.Boolean) {
-					builder.add(tag, (Boolean) value);
-				}
-				if (jsonObjectType == PPRJsonObjectType.Array || jsonObjectType == PPRJsonObjectType.Object) {
-					builder.add(tag, (JsonValue) value);
-				}
+				PRIVATE_AddLeaf(builder, tag, value, jsonObjectType);
 			} else {
 				// if tag is not last means we still need to navigate to the last one
 
@@ -366,6 +331,25 @@ public final class i3DxJsonMngtServices {
 			}
 		}
 		return builder;
+	}
+
+	/**
+	 * Adds the leaf key with value as the given type: an Integer, a String, a Boolean, or a
+	 * JsonValue for the Array and Object types, or the cast fails.
+	 */
+	private static void PRIVATE_AddLeaf(JsonObjectBuilder builder, String key, Object value, PPRJsonObjectType jsonObjectType) {
+		if (jsonObjectType == PPRJsonObjectType.Integer) {
+			builder.add(key, ((Integer) value).intValue());
+		}
+		if (jsonObjectType == PPRJsonObjectType.String) {
+			builder.add(key, (String) value);
+		}
+		if (jsonObjectType == PPRJsonObjectType.Boolean) {
+			builder.add(key, (Boolean) value);
+		}
+		if (jsonObjectType == PPRJsonObjectType.Array || jsonObjectType == PPRJsonObjectType.Object) {
+			builder.add(key, (JsonValue) value);
+		}
 	}
 
 }

@@ -120,7 +120,6 @@ public class i3DxNavigationSevicesForWhoResources
 		//----- get the source of each cnx -----//
 
 		//Bulk management
-		Map<String, String> intermediatePidMap = new HashMap<String, String>();
 		List<String> mapChildPathEquip = new ArrayList<String>();
 		Map<String,List<INavBus>> mapIntermediateCnxNavBus = new HashMap<String,List<INavBus>>();
 		Map<String,List<Boolean>> mapIntermediateCnxStatusArray = new HashMap<String, List<Boolean>>(); 
@@ -178,7 +177,6 @@ public class i3DxNavigationSevicesForWhoResources
 						// intermediatePidsArray, tgtResource and tgtPidArrayDirect grow together.
 						// Index i refers to the same cnx in all three, which the use of
 						// tgtResource.get(i) and tgtPidArrayDirect.get(i) below relies on.
-						intermediatePidMap.put(pidSrc, pid);
 						intermediatePidsArray.add(pidSrc);
 						tgtResource.add(resourceBusD);
 						tgtPidArrayDirect.add(pid);
