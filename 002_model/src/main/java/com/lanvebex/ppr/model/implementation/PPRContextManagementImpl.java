@@ -321,18 +321,18 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
         // retrieve existing system reference linked to the PPR Context
         List<LinkRelationInformation> systemReferences = getAttachedProcesses(context, iPPRContext, new boolean[] { true, true });
         // Holds the PIDs of processes already linked, read once before the loop.
-        List<String> functionExisting = new ArrayList<String>();
+        List<String> processExisting = new ArrayList<String>();
         for (LinkRelationInformation information : systemReferences) {
             if (null == information) continue;
             INavBusObject iPointedObject = information.<INavBusObject>getPointedObjects().get(0).get(0);
-            functionExisting.add(getPID(iPointedObject));
+            processExisting.add(getPID(iPointedObject));
         }
         // Now go through the Process objects and check if there is already a
         // existing link or not
         for (int i = 0; i < iProcesses.size(); i++) {
             iProcess = iProcesses.get(i);
             String processRefPid = getPID(iProcess);
-            if (functionExisting.contains(processRefPid)) {
+            if (processExisting.contains(processRefPid)) {
                 List<INavBusObject> objectInput = new ArrayList<INavBusObject>();
                 objectInput.add(iProcess);
                 LinkOutputAndErrorInfo info = new LinkOutputAndErrorInfo(null, objectInput, status.ILAlreadyExistingSolved);
@@ -499,17 +499,17 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
 
         // Each PID gets its own one-element list so the bulk navigation returns one group per
         // input MBOM.
-        for (INavBusObject iPPRContext : iMboms) {
-            List<String> iPRRPid = new ArrayList<String>();
+        for (INavBusObject iMBOM : iMboms) {
+            List<String> mbomPids = new ArrayList<String>();
             try {
                 // A PID failure is turned into a badInput CommonWebException and ends the call
                 // before any navigation.
-                iPRRPid.add(this.getOxid(iPPRContext).getPhysicalid());
+                mbomPids.add(this.getOxid(iMBOM).getPhysicalid());
             }
             catch (Exception e) {
                 throw new CommonWebException(CommonWebException.badInput_ErrorCode, "[getListPPRContextAttachedToMBOMRef] not able to get the PID");
             }
-            ListOfFromPid.add(iPRRPid);
+            ListOfFromPid.add(mbomPids);
         }
 
         // The type of relation to call depends on the discipline but also if we
@@ -546,10 +546,10 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
             // Inverse owner navigation, limited to the PPRContext type, gives the context owning
             // each connection. A context owning several matching connections is added once per
             // connection.
-            List<List<Map<String, Object>>> lowerlevel = NavigationTemplates.getInverseBusinessObjectsToBusinessObjects(context, pids, _RelPLMConnection_Owner, type_PPRContext, attrForBusObjects);
-            for (List<Map<String, Object>> check_high_level : lowerlevel) {
-                List<INavBusObject> socreatenb = ppr_ess_nav.createNavBusObjects(context, check_high_level);
-                iReturnForOneMBOM.addAll(socreatenb);
+            List<List<Map<String, Object>>> owningContextRows = NavigationTemplates.getInverseBusinessObjectsToBusinessObjects(context, pids, _RelPLMConnection_Owner, type_PPRContext, attrForBusObjects);
+            for (List<Map<String, Object>> contextRows : owningContextRows) {
+                List<INavBusObject> owningContexts = ppr_ess_nav.createNavBusObjects(context, contextRows);
+                iReturnForOneMBOM.addAll(owningContexts);
             }
             // put the list
             iReturnList.add(iReturnForOneMBOM);
@@ -586,15 +586,15 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
         List<List<String>> ListOfFromPid = new ArrayList<List<String>>();
 
         // Each process PID is wrapped in its own list for the bulk navigation.
-        for (INavBusObject iPPRContext : iProcesses) {
-            List<String> iPRRPid = new ArrayList<String>();
+        for (INavBusObject iProcess : iProcesses) {
+            List<String> processPids = new ArrayList<String>();
             try {
-                iPRRPid.add(this.getOxid(iPPRContext).getPhysicalid());
+                processPids.add(this.getOxid(iProcess).getPhysicalid());
             }
             catch (Exception e) {
                 throw new CommonWebException(CommonWebException.badInput_ErrorCode, "[getListPPRContextAttachedToProcessRef] not able to get the PID");
             }
-            ListOfFromPid.add(iPRRPid);
+            ListOfFromPid.add(processPids);
         }
 
         // The type of relation to call depends on the discipline but also if we
@@ -608,7 +608,7 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
 
         // The navigation should give a list of Maps which should be pointing to connections
         for (int i = 0; i < interestedCnx.size(); i++) {
-            List<INavBusObject> iReturnForOneMBOM = new ArrayList<INavBusObject>();
+            List<INavBusObject> iReturnForOneProcess = new ArrayList<INavBusObject>();
             List<Map<String, Object>> mcnx = interestedCnx.get(i);
             i3DxPPRBaseNavigationSevices ppr_ess_nav = new i3DxPPRBaseNavigationSevices();
             List<INavBusObject> parobj = ppr_ess_nav.createNavBusObjects(context, mcnx);
@@ -625,13 +625,13 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
                 }
             // Contexts are found through the owner relation of the pointing connections, as for
             // MBOMs.
-            List<List<Map<String, Object>>> lowerlevel = NavigationTemplates.getInverseBusinessObjectsToBusinessObjects(context, pids, _RelPLMConnection_Owner, type_PPRContext, attrForBusObjects);
-            for (List<Map<String, Object>> check_high_level : lowerlevel) {
-                List<INavBusObject> socreatenb = ppr_ess_nav.createNavBusObjects(context, check_high_level);
-                iReturnForOneMBOM.addAll(socreatenb);
+            List<List<Map<String, Object>>> owningContextRows = NavigationTemplates.getInverseBusinessObjectsToBusinessObjects(context, pids, _RelPLMConnection_Owner, type_PPRContext, attrForBusObjects);
+            for (List<Map<String, Object>> contextRows : owningContextRows) {
+                List<INavBusObject> owningContexts = ppr_ess_nav.createNavBusObjects(context, contextRows);
+                iReturnForOneProcess.addAll(owningContexts);
             }
             // put the list
-            iReturnList.add(iReturnForOneMBOM);
+            iReturnList.add(iReturnForOneProcess);
         }
 
         return iReturnList;
@@ -649,7 +649,6 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
         IKweDictionary kdic = KweInterfacesServices.getKweDictionary();
         Oxid oxid1 = ((IOxIdentifiable) iPPRContext).getOxid();
         String sType1 = oxid1.getType();
-        INavBusObject iMBOM = null;
 
         if (null == kdic) {
             _log.debug("[PPRContextManagementImpl.deleteAllAttachementToMBOM] knowledge dictionary is not found");
@@ -668,14 +667,14 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
 
         // Delete all the relations
         for (int i = 0; i < mbomTodelCnx.size(); i++) {
-            INavBusObject mbomref = mbomTodelCnx.get(i);
+            INavBusObject mbomCnx = mbomTodelCnx.get(i);
             // The delete event is logged before removal, so the connection still exists when it is
             // recorded.
             try {
                 // record delete event in event log
-                MdEventLogServicesWithUserFactManagement.logDeleteEventWithUserFactManagement(context, EVENT_DELETE_DESC, mbomref, iPPRContext, null, false, new Hashtable<String, String>());
+                MdEventLogServicesWithUserFactManagement.logDeleteEventWithUserFactManagement(context, EVENT_DELETE_DESC, mbomCnx, iPPRContext, null, false, new Hashtable<String, String>());
                 // Delete all single link
-                String spid = ((IOxIdentifiable) mbomref).getOxid().getPhysicalid();
+                String spid = ((IOxIdentifiable) mbomCnx).getOxid().getPhysicalid();
                 // The connection is opened by physical id. MatrixException is wrapped in a plain
                 // Exception, while CommonWebException passes through unchanged.
                 BusinessObject byObj = new BusinessObject(spid);
@@ -687,8 +686,7 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
             catch (MatrixException e) {
                 throw new Exception(e);
             }
-            List<INavBusObject> putEmpty = null;
-            LinkOutputAndErrorInfo info = new LinkOutputAndErrorInfo(null, putEmpty, status.succeeded);
+            LinkOutputAndErrorInfo info = new LinkOutputAndErrorInfo(null, null, status.succeeded);
             oResult.add(info);
         }
         return oResult;
@@ -705,7 +703,6 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
         IKweDictionary kdic = KweInterfacesServices.getKweDictionary();
         Oxid oxid1 = ((IOxIdentifiable) iPPRContext).getOxid();
         String sType1 = oxid1.getType();
-        INavBusObject iMBOM = null;
 
         if (null == kdic) {
             _log.debug("[PPRContextManagementImpl.deleteAllAttachementToProcess] knowledge dictionary is not found");
@@ -717,18 +714,18 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
 
         // retrieve
         List<LinkOutputAndErrorInfo> oResult = new ArrayList<LinkOutputAndErrorInfo>();
-        List<INavBusObject> mbomTodelCnx = PRIVATE_getCnxUnderRef(context, iPPRContext, type_Process_Cnx);
+        List<INavBusObject> processTodelCnx = PRIVATE_getCnxUnderRef(context, iPPRContext, type_Process_Cnx);
 
-        if (null == mbomTodelCnx || mbomTodelCnx.size() <= 0) return oResult;
+        if (null == processTodelCnx || processTodelCnx.size() <= 0) return oResult;
 
         // Delete all the relations
-        for (int i = 0; i < mbomTodelCnx.size(); i++) {
-            INavBusObject mbomref = mbomTodelCnx.get(i);
+        for (int i = 0; i < processTodelCnx.size(); i++) {
+            INavBusObject processCnx = processTodelCnx.get(i);
             try {
                 // record delete event in event log
-                MdEventLogServicesWithUserFactManagement.logDeleteEventWithUserFactManagement(context, EVENT_DELETE_DESC, mbomref, iPPRContext, null, false, new Hashtable<String, String>());
+                MdEventLogServicesWithUserFactManagement.logDeleteEventWithUserFactManagement(context, EVENT_DELETE_DESC, processCnx, iPPRContext, null, false, new Hashtable<String, String>());
                 // Delete all single link
-                String spid = ((IOxIdentifiable) mbomref).getOxid().getPhysicalid();
+                String spid = ((IOxIdentifiable) processCnx).getOxid().getPhysicalid();
                 BusinessObject byObj = new BusinessObject(spid);
                 byObj.remove(context);
             }
@@ -738,8 +735,7 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
             catch (MatrixException e) {
                 throw new Exception(e);
             }
-            List<INavBusObject> putEmpty = null;
-            LinkOutputAndErrorInfo info = new LinkOutputAndErrorInfo(null, putEmpty, status.succeeded);
+            LinkOutputAndErrorInfo info = new LinkOutputAndErrorInfo(null, null, status.succeeded);
             oResult.add(info);
         }
         return oResult;
@@ -797,15 +793,15 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
                 iObToBeDeleted = iterlinkToBeDeleted.next();
                 // Only the links pointing to this MBOM are deleted
                 sLinkPidTodelete = this.getOxid(iObToBeDeleted).getPhysicalid();
-                LinkRelationInformation wdfsdf = mapInfo.get(iObToBeDeleted);
-                if (null == wdfsdf) continue;
-                List<List<INavBusObject>> sdfsdf = wdfsdf.getPointedObjects();
+                LinkRelationInformation linkInfo = mapInfo.get(iObToBeDeleted);
+                if (null == linkInfo) continue;
+                List<List<INavBusObject>> pointedPaths = linkInfo.getPointedObjects();
                 // Only links pointing at exactly one object are compared.
-                if (null != sdfsdf && sdfsdf.size() == 1) {
-                    List<INavBusObject> sdfsdfsdf = sdfsdf.get(0);
-                    if (null != sdfsdfsdf && sdfsdfsdf.size() == 1) {
+                if (null != pointedPaths && pointedPaths.size() == 1) {
+                    List<INavBusObject> pointedPath = pointedPaths.get(0);
+                    if (null != pointedPath && pointedPath.size() == 1) {
                         String pidForWhichWeWantToDelete = this.getOxid(iMBOM).getPhysicalid();
-                        INavBusObject otheridSide = sdfsdfsdf.get(0);
+                        INavBusObject otheridSide = pointedPath.get(0);
                         String pidOtherside = this.getOxid(otheridSide).getPhysicalid();
                         // Links are matched to the MBOM by physical id, not by object identity.
                         if (pidOtherside.equals(pidForWhichWeWantToDelete)) {
@@ -823,8 +819,7 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
                             catch (MatrixException e) {
                                 throw new Exception(e);
                             }
-                            List<INavBusObject> putEmpty = null;
-                            LinkOutputAndErrorInfo info = new LinkOutputAndErrorInfo(null, putEmpty, status.succeeded);
+                            LinkOutputAndErrorInfo info = new LinkOutputAndErrorInfo(null, null, status.succeeded);
                             oResult.add(info);
                         }
                     }
@@ -882,14 +877,14 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
                 iObToBeDeleted = iterlinkToBeDeleted.next();
                 // Only the links pointing to this Process are deleted
                 sLinkPidTodelete = this.getOxid(iObToBeDeleted).getPhysicalid();
-                LinkRelationInformation wdfsdf = mapInfo.get(iObToBeDeleted);
-                if (null == wdfsdf) continue;
-                List<List<INavBusObject>> sdfsdf = wdfsdf.getPointedObjects();
-                if (null != sdfsdf && sdfsdf.size() == 1) {
-                    List<INavBusObject> sdfsdfsdf = sdfsdf.get(0);
-                    if (null != sdfsdfsdf && sdfsdfsdf.size() == 1) {
+                LinkRelationInformation linkInfo = mapInfo.get(iObToBeDeleted);
+                if (null == linkInfo) continue;
+                List<List<INavBusObject>> pointedPaths = linkInfo.getPointedObjects();
+                if (null != pointedPaths && pointedPaths.size() == 1) {
+                    List<INavBusObject> pointedPath = pointedPaths.get(0);
+                    if (null != pointedPath && pointedPath.size() == 1) {
                         String pidForWhichWeWantToDelete = this.getOxid(iProcess).getPhysicalid();
-                        INavBusObject otheridSide = sdfsdfsdf.get(0);
+                        INavBusObject otheridSide = pointedPath.get(0);
                         String pidOtherside = this.getOxid(otheridSide).getPhysicalid();
                         // Only the connection whose single pointed object has the process PID is
                         // removed.
@@ -908,8 +903,7 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
                             catch (MatrixException e) {
                                 throw new Exception(e);
                             }
-                            List<INavBusObject> putEmpty = null;
-                            LinkOutputAndErrorInfo info = new LinkOutputAndErrorInfo(null, putEmpty, status.succeeded);
+                            LinkOutputAndErrorInfo info = new LinkOutputAndErrorInfo(null, null, status.succeeded);
                             oResult.add(info);
                         }
                     }
@@ -967,13 +961,13 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
             INavBusObject iObIlConnection = null;
             while (iterlink.hasNext()) {
                 iObIlConnection = iterlink.next();
-                LinkRelationInformation wdfsdf = mapInfo.get(iObIlConnection);
-                if (null != wdfsdf) {
-                    List<List<INavBusObject>> sdfsdf = wdfsdf.getPointedObjects();
-                    if (null != sdfsdf && sdfsdf.size() == 1) {
-                        List<INavBusObject> sdfsdfsdf = sdfsdf.get(0);
-                        if (null != sdfsdfsdf && sdfsdfsdf.size() == 1) {
-                            INavBusObject otheridSide = sdfsdfsdf.get(0);
+                LinkRelationInformation linkInfo = mapInfo.get(iObIlConnection);
+                if (null != linkInfo) {
+                    List<List<INavBusObject>> pointedPaths = linkInfo.getPointedObjects();
+                    if (null != pointedPaths && pointedPaths.size() == 1) {
+                        List<INavBusObject> pointedPath = pointedPaths.get(0);
+                        if (null != pointedPath && pointedPath.size() == 1) {
+                            INavBusObject otheridSide = pointedPath.get(0);
                             String pidOtherside = getPID(otheridSide);
                             if (pidOtherside.equals(pidMBOM)) {
                                 theChoosenCnx.add(iObIlConnection);
@@ -1061,13 +1055,13 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
             INavBusObject iObIlConnection = null;
             while (iterlink.hasNext()) {
                 iObIlConnection = iterlink.next();
-                LinkRelationInformation wdfsdf = mapInfo.get(iObIlConnection);
-                if (null != wdfsdf) {
-                    List<List<INavBusObject>> sdfsdf = wdfsdf.getPointedObjects();
-                    if (null != sdfsdf && sdfsdf.size() == 1) {
-                        List<INavBusObject> sdfsdfsdf = sdfsdf.get(0);
-                        if (null != sdfsdfsdf && sdfsdfsdf.size() == 1) {
-                            INavBusObject otheridSide = sdfsdfsdf.get(0);
+                LinkRelationInformation linkInfo = mapInfo.get(iObIlConnection);
+                if (null != linkInfo) {
+                    List<List<INavBusObject>> pointedPaths = linkInfo.getPointedObjects();
+                    if (null != pointedPaths && pointedPaths.size() == 1) {
+                        List<INavBusObject> pointedPath = pointedPaths.get(0);
+                        if (null != pointedPath && pointedPath.size() == 1) {
+                            INavBusObject otheridSide = pointedPath.get(0);
                             String pidOtherside = getPID(otheridSide);
                             if (pidOtherside.equals(pidProcess)) {
                                 theChoosenCnx.add(iObIlConnection);
@@ -1143,30 +1137,30 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
             INavBusObject iPPRContext2 = iPPRContext.get(i);
             INavBusObject iMBOM = mbom.get(i);
             String pidMBOM = getPID(iMBOM);
-            INavBusObject theConnectionFount = null;
+            INavBusObject theConnectionFound = null;
             Map<INavBusObject, LinkRelationInformation> mapInfo = PRIVATE_GetListOfAggregatedCnxWithPointedObjects(context, iPPRContext2, _SRMBOM, type_MBOM_Cnx, new boolean[] { true, true });
             Iterator<INavBusObject> iterlink = mapInfo.keySet().iterator();
             INavBusObject iObIlConnection = null;
             while (iterlink.hasNext()) {
                 iObIlConnection = iterlink.next();
-                LinkRelationInformation wdfsdf = mapInfo.get(iObIlConnection);
-                if (null == wdfsdf) continue;
-                List<List<INavBusObject>> sdfsdf = wdfsdf.getPointedObjects();
-                if (null == sdfsdf || sdfsdf.size() != 1) continue;
-                List<INavBusObject> sdfsdfsdf = sdfsdf.get(0);
-                if (null != sdfsdfsdf && sdfsdfsdf.size() == 1) {
-                    INavBusObject otheridSide = sdfsdfsdf.get(0);
+                LinkRelationInformation linkInfo = mapInfo.get(iObIlConnection);
+                if (null == linkInfo) continue;
+                List<List<INavBusObject>> pointedPaths = linkInfo.getPointedObjects();
+                if (null == pointedPaths || pointedPaths.size() != 1) continue;
+                List<INavBusObject> pointedPath = pointedPaths.get(0);
+                if (null != pointedPath && pointedPath.size() == 1) {
+                    INavBusObject otheridSide = pointedPath.get(0);
                     String pidOtherside = getPID(otheridSide);
                     // break keeps the first link found. With several links to the same MBOM, which
                     // one is used depends on HashMap order.
                     if (pidOtherside.equals(pidMBOM)) {
-                        theConnectionFount = iObIlConnection;
+                        theConnectionFound = iObIlConnection;
                         break;
                     }
                 }
             }
             // Null is added when no link matches, so the list keeps one slot per pair.
-            theChoosenCnx.add(theConnectionFount);
+            theChoosenCnx.add(theConnectionFound);
         }
 
         if (theChoosenCnx.size() != iPPRContext.size()) throw new Exception("[PPRContextManagementImpl.getFilterAttachedToMBOMReference] a Problem occured while processing the connections");
@@ -1238,27 +1232,27 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
             INavBusObject iPPRContext2 = iPPRContext.get(i);
             INavBusObject iProcess = process.get(i);
             String pidProcess = getPID(iProcess);
-            INavBusObject theConnectionFount = null;
+            INavBusObject theConnectionFound = null;
             Map<INavBusObject, LinkRelationInformation> mapInfo = PRIVATE_GetListOfAggregatedCnxWithPointedObjects(context, iPPRContext2, _SRPROCESS, type_Process_Cnx, new boolean[] { true, true });
             Iterator<INavBusObject> iterlink = mapInfo.keySet().iterator();
             INavBusObject iObIlConnection = null;
             while (iterlink.hasNext()) {
                 iObIlConnection = iterlink.next();
-                LinkRelationInformation wdfsdf = mapInfo.get(iObIlConnection);
-                if (null == wdfsdf) continue;
-                List<List<INavBusObject>> sdfsdf = wdfsdf.getPointedObjects();
-                if (null == sdfsdf || sdfsdf.size() != 1) continue;
-                List<INavBusObject> sdfsdfsdf = sdfsdf.get(0);
-                if (null != sdfsdfsdf && sdfsdfsdf.size() == 1) {
-                    INavBusObject otheridSide = sdfsdfsdf.get(0);
+                LinkRelationInformation linkInfo = mapInfo.get(iObIlConnection);
+                if (null == linkInfo) continue;
+                List<List<INavBusObject>> pointedPaths = linkInfo.getPointedObjects();
+                if (null == pointedPaths || pointedPaths.size() != 1) continue;
+                List<INavBusObject> pointedPath = pointedPaths.get(0);
+                if (null != pointedPath && pointedPath.size() == 1) {
+                    INavBusObject otheridSide = pointedPath.get(0);
                     String pidOtherside = getPID(otheridSide);
                     if (pidOtherside.equals(pidProcess)) {
-                        theConnectionFount = iObIlConnection;
+                        theConnectionFound = iObIlConnection;
                         break;
                     }
                 }
             }
-            theChoosenCnx.add(theConnectionFount);
+            theChoosenCnx.add(theConnectionFound);
         }
 
         if (theChoosenCnx.size() != iPPRContext.size()) throw new Exception("[PPRContextManagementImpl.getFilterAttachedToProcessReference] a Problem occured while processing the connections");
@@ -1322,43 +1316,43 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
 
         }
         // Loop once again to collect the connection carrying the filter
-        List<INavBusObject> theChoosenfilter = new ArrayList<INavBusObject>();
+        List<INavBusObject> theChoosenCnx = new ArrayList<INavBusObject>();
         for (int i = 0; i < iPPRContext.size(); i++) {
             INavBusObject iPPRContext2 = iPPRContext.get(i);
             INavBusObject iMBOM = mbom.get(i);
             String pidMBOM = getPID(iMBOM);
-            INavBusObject theFilterFound = null;
+            INavBusObject theConnectionFound = null;
             Map<INavBusObject, LinkRelationInformation> mapInfo = PRIVATE_GetListOfAggregatedCnxWithPointedObjects(context, iPPRContext2, _SRMBOM, type_MBOM_Cnx, new boolean[] { true, true });
             Iterator<INavBusObject> iterlink = mapInfo.keySet().iterator();
             INavBusObject iObIlConnection = null;
             while (iterlink.hasNext()) {
                 iObIlConnection = iterlink.next();
-                LinkRelationInformation wdfsdf = mapInfo.get(iObIlConnection);
-                if (null == wdfsdf) continue;
-                List<List<INavBusObject>> sdfsdf = wdfsdf.getPointedObjects();
-                if (null == sdfsdf || sdfsdf.size() != 1) continue;
-                List<INavBusObject> sdfsdfsdf = sdfsdf.get(0);
-                if (null != sdfsdfsdf && sdfsdfsdf.size() == 1) {
-                    INavBusObject otheridSide = sdfsdfsdf.get(0);
+                LinkRelationInformation linkInfo = mapInfo.get(iObIlConnection);
+                if (null == linkInfo) continue;
+                List<List<INavBusObject>> pointedPaths = linkInfo.getPointedObjects();
+                if (null == pointedPaths || pointedPaths.size() != 1) continue;
+                List<INavBusObject> pointedPath = pointedPaths.get(0);
+                if (null != pointedPath && pointedPath.size() == 1) {
+                    INavBusObject otheridSide = pointedPath.get(0);
                     String pidOtherside = getPID(otheridSide);
                     // The first link whose pointed object has the MBOM PID is taken for this pair.
                     if (pidOtherside.equals(pidMBOM)) {
-                        theFilterFound = iObIlConnection;
+                        theConnectionFound = iObIlConnection;
                         break;
                     }
                 }
             }
-            theChoosenfilter.add(theFilterFound);
+            theChoosenCnx.add(theConnectionFound);
         }
 
-        if (theChoosenfilter.size() != iPPRContext.size()) throw new Exception("[PPRContextManagementImpl.removeFilterFromMBOMReference] a Problem occured while processing the connections");
+        if (theChoosenCnx.size() != iPPRContext.size()) throw new Exception("[PPRContextManagementImpl.removeFilterFromMBOMReference] a Problem occured while processing the connections");
 
         // Here we found this info now let's remove the filter
-        List<LinkOutputAndErrorInfo> okk = new ArrayList<LinkOutputAndErrorInfo>();
-        for (int i = 0; i < theChoosenfilter.size(); i++) {
-            INavBusObject il2FilterConencter = theChoosenfilter.get(i);
+        List<LinkOutputAndErrorInfo> results = new ArrayList<LinkOutputAndErrorInfo>();
+        for (int i = 0; i < theChoosenCnx.size(); i++) {
+            INavBusObject il2FilterConencter = theChoosenCnx.get(i);
             if (null == il2FilterConencter) {
-                okk.add(new LinkOutputAndErrorInfo(null, null, status.noIL));
+                results.add(new LinkOutputAndErrorInfo(null, null, status.noIL));
                 continue;
             }
 
@@ -1374,7 +1368,7 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
                                          // relationship
             List<Map<String, Object>> connectedTobased = NavigationTemplates.getRelationshipsFrom_fromBusinessObject(context, sRelId, type_RelationShip, attributesSelector);
             if (null == connectedTobased || connectedTobased.size() <= 0) {
-                okk.add(new LinkOutputAndErrorInfo(null, null, status.failed));
+                results.add(new LinkOutputAndErrorInfo(null, null, status.failed));
                 continue;
             }
 
@@ -1385,16 +1379,16 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
             // physical id.
             String spidRelation = (String) relmap.get("id");
             if (null == spidRelation) {
-                okk.add(new LinkOutputAndErrorInfo(null, null, status.failed));
+                results.add(new LinkOutputAndErrorInfo(null, null, status.failed));
             }
             else {
                 Relationship myrel = new Relationship(spidRelation);
                 // An error from remove ends the call, and removals made for earlier pairs stay.
                 myrel.remove(context);
-                okk.add(new LinkOutputAndErrorInfo(null, null, status.succeeded));
+                results.add(new LinkOutputAndErrorInfo(null, null, status.succeeded));
             }
         }
-        return okk;
+        return results;
     }
 
     /**
@@ -1426,42 +1420,42 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
 
         }
         // Loop once again to collect the connection carrying the filter
-        List<INavBusObject> theChoosenfilter = new ArrayList<INavBusObject>();
+        List<INavBusObject> theChoosenCnx = new ArrayList<INavBusObject>();
         for (int i = 0; i < iPPRContext.size(); i++) {
             INavBusObject iPPRContext2 = iPPRContext.get(i);
             INavBusObject iProcess = process.get(i);
             String pidProcess = getPID(iProcess);
-            INavBusObject theFilterFound = null;
+            INavBusObject theConnectionFound = null;
             Map<INavBusObject, LinkRelationInformation> mapInfo = PRIVATE_GetListOfAggregatedCnxWithPointedObjects(context, iPPRContext2, _SRPROCESS, type_Process_Cnx, new boolean[] { true, true });
             Iterator<INavBusObject> iterlink = mapInfo.keySet().iterator();
             INavBusObject iObIlConnection = null;
             while (iterlink.hasNext()) {
                 iObIlConnection = iterlink.next();
-                LinkRelationInformation wdfsdf = mapInfo.get(iObIlConnection);
-                if (null == wdfsdf) continue;
-                List<List<INavBusObject>> sdfsdf = wdfsdf.getPointedObjects();
-                if (null == sdfsdf || sdfsdf.size() != 1) continue;
-                List<INavBusObject> sdfsdfsdf = sdfsdf.get(0);
-                if (null != sdfsdfsdf && sdfsdfsdf.size() == 1) {
-                    INavBusObject otheridSide = sdfsdfsdf.get(0);
+                LinkRelationInformation linkInfo = mapInfo.get(iObIlConnection);
+                if (null == linkInfo) continue;
+                List<List<INavBusObject>> pointedPaths = linkInfo.getPointedObjects();
+                if (null == pointedPaths || pointedPaths.size() != 1) continue;
+                List<INavBusObject> pointedPath = pointedPaths.get(0);
+                if (null != pointedPath && pointedPath.size() == 1) {
+                    INavBusObject otheridSide = pointedPath.get(0);
                     String pidOtherside = getPID(otheridSide);
                     if (pidOtherside.equals(pidProcess)) {
-                        theFilterFound = iObIlConnection;
+                        theConnectionFound = iObIlConnection;
                         break;
                     }
                 }
             }
-            theChoosenfilter.add(theFilterFound);
+            theChoosenCnx.add(theConnectionFound);
         }
 
-        if (theChoosenfilter.size() != iPPRContext.size()) throw new Exception("[PPRContextManagementImpl.removeFilterFromProcessReference] a Problem occured while processing the connections");
+        if (theChoosenCnx.size() != iPPRContext.size()) throw new Exception("[PPRContextManagementImpl.removeFilterFromProcessReference] a Problem occured while processing the connections");
 
         // Here we found this info now let's remove the filter
-        List<LinkOutputAndErrorInfo> okk = new ArrayList<LinkOutputAndErrorInfo>();
-        for (int i = 0; i < theChoosenfilter.size(); i++) {
-            INavBusObject il2FilterConencter = theChoosenfilter.get(i);
+        List<LinkOutputAndErrorInfo> results = new ArrayList<LinkOutputAndErrorInfo>();
+        for (int i = 0; i < theChoosenCnx.size(); i++) {
+            INavBusObject il2FilterConencter = theChoosenCnx.get(i);
             if (null == il2FilterConencter) {
-                okk.add(new LinkOutputAndErrorInfo(null, null, status.noIL));
+                results.add(new LinkOutputAndErrorInfo(null, null, status.noIL));
                 continue;
             }
 
@@ -1477,22 +1471,22 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
                                          // relationship
             List<Map<String, Object>> connectedTobased = NavigationTemplates.getRelationshipsFrom_fromBusinessObject(context, sRelId, type_RelationShip, attributesSelector);
             if (null == connectedTobased || connectedTobased.size() <= 0) {
-                okk.add(new LinkOutputAndErrorInfo(null, null, status.failed));
+                results.add(new LinkOutputAndErrorInfo(null, null, status.failed));
                 continue;
             }
 
             Map<String, Object> relmap = connectedTobased.get(0);
             String spidRelation = (String) relmap.get("id");
             if (null == spidRelation) {
-                okk.add(new LinkOutputAndErrorInfo(null, null, status.failed));
+                results.add(new LinkOutputAndErrorInfo(null, null, status.failed));
             }
             else {
                 Relationship myrel = new Relationship(spidRelation);
                 myrel.remove(context);
-                okk.add(new LinkOutputAndErrorInfo(null, null, status.succeeded));
+                results.add(new LinkOutputAndErrorInfo(null, null, status.succeeded));
             }
         }
-        return okk;
+        return results;
     }
 
     /**
@@ -2002,7 +1996,7 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
         // Extract the PID given the matrix
         List<String> pids = new ArrayList<String>();
         // put as well a temporary map to find back the connection from its PID
-        Map<String, INavBusObject> dummyTempMap = new HashMap<String, INavBusObject>();
+        Map<String, INavBusObject> connectionByPid = new HashMap<String, INavBusObject>();
         // Each connection's PID is collected for the bulk navigation. It is also mapped back to
         // its object so the result can be keyed by the object; two connections with the same PID
         // would share one map entry.
@@ -2010,7 +2004,7 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
             try {
                 String cnxpid = this.getOxid(cnx).getPhysicalid();
                 pids.add(cnxpid);
-                dummyTempMap.put(cnxpid, cnx);
+                connectionByPid.put(cnxpid, cnx);
             }
             catch (Exception e) {
                 throw new CommonWebException(CommonWebException.badInput_ErrorCode, "[PRIVATE_GetListOfAggregatedCnxWithPointedObjects] not able to get the PID");
@@ -2020,7 +2014,7 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
         Map<String, List<List<Map<String, Object>>>> map = NavigationTemplates.getPointedThroughPath_fromBusinessObjectsMap(ctx, pids, relName);
 
         // lenCnx counts PIDs, one per connection found. Each PID is looked up in the navigation
-        // result by the same string that keyed dummyTempMap.
+        // result by the same string that keyed connectionByPid.
         int lenCnx = pids.size();
         for (int j = 0; j < lenCnx; j++) {
             // This occurs only if we are dealing with a Link which is aggregating
@@ -2039,14 +2033,14 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
             // so callers see it as a key.
             if (listOnePointedForTheCurrentDiscipli.isEmpty()) {
                 // no objects are pointed
-                computedConnections.put(dummyTempMap.get(connectionId), null);
+                computedConnections.put(connectionByPid.get(connectionId), null);
                 continue;
             }
 
             // Links aggregating more than one path get a null value as well. Only single-path
             // links carry a LinkRelationInformation.
             if (listOnePointedForTheCurrentDiscipli.size() != 1) {
-                computedConnections.put(dummyTempMap.get(connectionId), null);
+                computedConnections.put(connectionByPid.get(connectionId), null);
                 continue;
             }
 
@@ -2075,22 +2069,22 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
                 List<INavBusObject> objlist = listWithAlwaysJustOne.get(0);
                 for (INavBusObject dest : objlist)
                     oListIdDestRel.add(this.getPID(dest));
-                Map<String, String> mapIdOgclockstamp = new HashMap<String, String>();
+                Map<String, String> mapIdUpdateStamp = new HashMap<String, String>();
 
                 List<String> attrNames = new ArrayList<String>();
                 attrNames.add(_updatestamp);
                 // The pointed ids are sent as relationship ids to read their updatestamp. The
                 // result is matched back by the physical id in each returned map, not by position.
-                List<Map<String, Object>> oLOageTEI = MdNavigationBaseServices.getAttributesFromRelationships(ctx, oListIdDestRel, attrNames);
+                List<Map<String, Object>> updateStampMaps = MdNavigationBaseServices.getAttributesFromRelationships(ctx, oListIdDestRel, attrNames);
                 // One attribute map must come back per requested id, or the whole call fails. The
                 // message names getAttachedMBOMs whatever public method led here.
-                if (oLOageTEI.size() != oListIdDestRel.size()) throw new CommonWebException("[PPRContextManagementImpl.getAttachedMBOMs]", "Problem while retrieving updatestamp");
+                if (updateStampMaps.size() != oListIdDestRel.size()) throw new CommonWebException("[PPRContextManagementImpl.getAttachedMBOMs]", "Problem while retrieving updatestamp");
 
-                for (int i = 0; i < oLOageTEI.size(); i++) {
-                    Map<String, Object> updateStampMap = oLOageTEI.get(i);
+                for (int i = 0; i < updateStampMaps.size(); i++) {
+                    Map<String, Object> updateStampMap = updateStampMaps.get(i);
                     String id = (String) updateStampMap.get(_PID);
                     String updatestamp = (String) updateStampMap.get(_updatestamp);
-                    mapIdOgclockstamp.put(id, updatestamp);
+                    mapIdUpdateStamp.put(id, updatestamp);
                 }
 
                 // isUpToDate starts true and turns false only when a pointed object's updatestamp
@@ -2102,7 +2096,7 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
                 // The loop stops at the first mismatch. The single flag covers all pointed objects
                 // of this link, not each object.
                 for (int i = 0; (i < nblength) && (isUpToDate); i++) {
-                    String lockstamp = mapIdOgclockstamp.get(oListIdDestRel.get(i));
+                    String lockstamp = mapIdUpdateStamp.get(oListIdDestRel.get(i));
                     String proxystamp = mapIdProxyStamp.get(oListIdDestRel.get(i));
                     // Those conditions catches the case when we do not get
                     // back those values
@@ -2119,7 +2113,7 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
             LinkRelationInformation infoWithpointed = new LinkRelationInformation(listWithAlwaysJustOne, statusList, uptodateList, attributes, relName);
             // The value is stored under the connection object recovered from its PID, so the key
             // is the same instance returned by PRIVATE_getCnxUnderRef.
-            computedConnections.put(dummyTempMap.get(connectionId), infoWithpointed);
+            computedConnections.put(connectionByPid.get(connectionId), infoWithpointed);
         }
 
         return computedConnections;
