@@ -68,12 +68,12 @@ public class DataCollectServices
 		// while getOxid and open failures propagate.
 		_log.entry(new Object[] { objList, rootInterfaceName});
 		
-		List<Boolean> extensionist = null;
+		List<Boolean> extensionList = null;
 		
 		if ((null != objList) && (0 != objList.size()) && (null != rootInterfaceName) && !rootInterfaceName.isEmpty())
 		{
 			// Output list
-			extensionist = new ArrayList<Boolean>();
+			extensionList = new ArrayList<Boolean>();
 			
 			for (INavBusObject iObjectNav : objList)
 			{
@@ -100,11 +100,11 @@ public class DataCollectServices
 				
 				if (null == interf)
 				{
-					extensionist.add(false);
+					extensionList.add(false);
 				}
 				else
 				{
-					extensionist.add(true);
+					extensionList.add(true);
 				}
 			}
 		}
@@ -113,7 +113,7 @@ public class DataCollectServices
 			throw new Exception("DataCollectServices.hasExtension: invalid arguments - null INavBusObject or null root extension name");
 		}
 		
-		return extensionist;
+		return extensionList;
 	}
 	
 	/**
@@ -334,30 +334,30 @@ public class DataCollectServices
 							{
 								// values
 								String sSymbol = iUnit.getSymbol();
-								String sThisSymbol = iOtherUnit.getSymbol();
+								String sOtherSymbol = iOtherUnit.getSymbol();
 								
 								int length = 0;
-								int thislength = 0;
+								int otherLength = 0;
 								if (null != sSymbol)
 								{
 									length = sSymbol.length();
 								}
-								if (null != sThisSymbol)
+								if (null != sOtherSymbol)
 								{
-									thislength = sThisSymbol.length();
+									otherLength = sOtherSymbol.length();
 								}
 								
-								if (thislength > length)
+								if (otherLength > length)
 								{
 									res = 1;
 								}
-								else if (thislength < length)
+								else if (otherLength < length)
 								{
 									res = -1;
 								}
 								else
 								{
-									res = sThisSymbol.compareTo(sSymbol);
+									res = sOtherSymbol.compareTo(sSymbol);
 								}
 							}
 							
@@ -467,30 +467,30 @@ public class DataCollectServices
 							{
 								// values
 								String sSymbol = iUnit.getSymbol();
-								String sThisSymbol = iOtherUnit.getSymbol();
+								String sOtherSymbol = iOtherUnit.getSymbol();
 								
 								int length = 0;
-								int thislength = 0;
+								int otherLength = 0;
 								if (null != sSymbol)
 								{
 									length = sSymbol.length();
 								}
-								if (null != sThisSymbol)
+								if (null != sOtherSymbol)
 								{
-									thislength = sThisSymbol.length();
+									otherLength = sOtherSymbol.length();
 								}
 									
-								if (thislength > length)
+								if (otherLength > length)
 								{
 									res = 1;
 								}
-								else if (thislength < length)
+								else if (otherLength < length)
 								{
 									res = -1;
 								}
 								else
 								{
-									res = sThisSymbol.compareTo(sSymbol);
+									res = sOtherSymbol.compareTo(sSymbol);
 								}
 							}
 							
@@ -565,30 +565,30 @@ public class DataCollectServices
 						{
 							// values
 							String sSymbol = iUnit.getSymbol();
-							String sThisSymbol = iOtherUnit.getSymbol();
+							String sOtherSymbol = iOtherUnit.getSymbol();
 							
 							int length = 0;
-							int thislength = 0;
+							int otherLength = 0;
 							if (null != sSymbol)
 							{
 								length = sSymbol.length();
 							}
-							if (null != sThisSymbol)
+							if (null != sOtherSymbol)
 							{
-								thislength = sThisSymbol.length();
+								otherLength = sOtherSymbol.length();
 							}
 								
-							if (thislength > length)
+							if (otherLength > length)
 							{
 								res = 1;
 							}
-							else if (thislength < length)
+							else if (otherLength < length)
 							{
 								res = -1;
 							}
 							else
 							{
-								res = sThisSymbol.compareTo(sSymbol);
+								res = sOtherSymbol.compareTo(sSymbol);
 							}
 						}
 						

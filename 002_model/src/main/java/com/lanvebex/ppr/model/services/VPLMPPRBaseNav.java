@@ -163,13 +163,13 @@ public class VPLMPPRBaseNav {
 				IOxidService oxidService = IdentificationServicesProvider.getOxidService();
 				INavBusProvider lNavBusProvider = NavigationServicesProvider.getNavBusProvider();
  
-			for (int i3=0; i3 < lpidList.size() ; i3++)
+			for (int i=0; i < lpidList.size() ; i++)
 			{
 				// Create INavBusObjects for Candidate object
 				 
 				INavBusObject lcandidateObject = lNavBusProvider.createNavBusObject(context,  
 		 
-						   oxidService.getOxidFromPidAndKind(context, (String) lpidList.get(i3), BaseKind.businessobject));
+						   oxidService.getOxidFromPidAndKind(context, (String) lpidList.get(i), BaseKind.businessobject));
 				
 				// We put the INavBusObject into the list that will be returned as result
 				List lInternalList = new ArrayList();

@@ -71,8 +71,8 @@ public final class i3DxCheckServices
                     throw new CommonWebException("VPLMDataCollectPlanRowLinkMngt.checkOccurrence : one of the instances is not correct");
 
 
-                lSuccessor        = (INavBus)lNavBusconnection.getTo();
-                lpredecessor      = (INavBus)lNavBusconnection.getFrom();
+                lSuccessor        = lNavBusconnection.getTo();
+                lpredecessor      = lNavBusconnection.getFrom();
                 
                 if ((lSuccessor ==null) || (lpredecessor==null))
                     throw new CommonWebException("VPLMDataCollectPlanRowLinkMngt.checkOccurrence : we are not able to get one of the Object pointed by the instances ");
@@ -85,7 +85,7 @@ public final class i3DxCheckServices
                             
                 
                 // the first predecessor should be the first occurrence
-                if (IsSameObject((INavBus)lListPredecessor.get(0),(INavBus)iNavBusList.get(0))==false)
+                if (IsSameObject((INavBus)lListPredecessor.get(0),iNavBusList.get(0))==false)
                     throw new CommonWebException("VPLMDataCollectPlanRowLinkMngt.checkOccurrence : the first instance is not aggregated by the first Reference");
                     
                 // the Last successor should be the last Occurrence

@@ -69,10 +69,10 @@ public final class i3DxJsonMngtServices {
 			}
 
 			// get the attribute map of the entry object
-			Map<String, String> jsonRefplane = boAttrVal.get(targetBO);
-			if (null != jsonRefplane) {
+			Map<String, String> targetAttributes = boAttrVal.get(targetBO);
+			if (null != targetAttributes) {
 				// Extract Json string from the attribute map
-				Object jsonObj = jsonRefplane.get(jsonObjectName);
+				Object jsonObj = targetAttributes.get(jsonObjectName);
 				if (jsonObj != null) {
 					String jsonStr = (String) jsonObj;
 					// check if Json is valid
@@ -169,7 +169,7 @@ public final class i3DxJsonMngtServices {
 				JsonReader jsonReader = Json.createReader(new StringReader(jsonObjProp));
 				JsonObject jsonObj = jsonReader.readObject();
 				if (null != jsonObj) {
-					JsonValue josn = null;
+					JsonValue jsonValue = null;
 					// Walks every segment but the last; a missing or non-object level gives null,
 					// and the lookup stops there.
 					for (int i = 0; i < splitPath.size() - 1; i++) {
@@ -178,9 +178,9 @@ public final class i3DxJsonMngtServices {
 					}
 
 					if (null != jsonObj) {
-						josn = jsonObj.get(leafPath);
-						if (josn != null) {
-							ValueType valeurType = josn.getValueType();
+						jsonValue = jsonObj.get(leafPath);
+						if (jsonValue != null) {
+							ValueType valeurType = jsonValue.getValueType();
 							if (JsonValue.ValueType.STRING == valeurType) {
 								value = jsonObj.getString(leafPath);
 							} else if (JsonValue.ValueType.NUMBER == valeurType) {

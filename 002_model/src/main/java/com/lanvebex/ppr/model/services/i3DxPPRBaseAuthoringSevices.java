@@ -284,10 +284,10 @@ public class i3DxPPRBaseAuthoringSevices {
 
 		// The returned connection joins the given parent and child, not the ends of the source
 		// link.
-		INavBusConnection resultStub = navBusProvider.createNavBusConnection(iContext, newOxidRel, 
+		INavBusConnection resultConnection = navBusProvider.createNavBusConnection(iContext, newOxidRel, 
 				iNewParentObject, iNewChildObject);
 		
-		return resultStub;
+		return resultConnection;
 	}
 
 	/**
@@ -295,7 +295,7 @@ public class i3DxPPRBaseAuthoringSevices {
 	 *
 	 * @param iContext:
 	 *            context.
-	 * @param iRelId:
+	 * @param iRelationship:
 	 *            The link who will be duplicated
 	 * @param fatherProxy:
 	 *            Proxy of the new object's father.
@@ -313,7 +313,7 @@ public class i3DxPPRBaseAuthoringSevices {
 
 	private static LWCTemplate clonePLMInstanceTemplate(
 			Context iContext, 
-			RelationshipWithSelect iRelId,
+			RelationshipWithSelect iRelationship,
 			IKweInstance fatherProxy,
 			IKweInstance childProxy,
 			Hashtable<String, Object> iHashTable,
@@ -361,7 +361,7 @@ public class i3DxPPRBaseAuthoringSevices {
 			// The source link's logical id goes to the clone only when reportlogicalid is true.
 			if (reportlogicalid) {
 				_log.debug("we report logical id");
-				String logicID = iRelId.getSelectData("logicalid");			
+				String logicID = iRelationship.getSelectData("logicalid");			
 				cloneTemplate.setLogicalid(logicID);
 			}
 
@@ -375,7 +375,7 @@ public class i3DxPPRBaseAuthoringSevices {
 			List<IPLMDictionaryPublicInterfaceItf> cloneRelInterfaceItfs = rclass.getExtendingInterfaces(iContext, true);
 			
 			// check if a specific interface should be added in the duplicated object
-			StringList busItfStringList = iRelId.getSelectDataList("interface");
+			StringList busItfStringList = iRelationship.getSelectDataList("interface");
 			ArrayList<String> rels = new ArrayList<String>();
 			// interfaces already supported by the clone
 			IKweType[] supportedTypes = cloneTemplate.listSupportedTypes();
@@ -400,7 +400,7 @@ public class i3DxPPRBaseAuthoringSevices {
 					IPLMDictionaryPublicInterfaceItf pbInterface = oPLMDictionaryPublicItf.getInterface(iContext, busItfType);
 					if (pbInterface == null) continue;
 					isDeployInterface = pbInterface.isDeploymentInterface(iContext);
-					isConfigItf = isAConfiguratuionInterface(busItfType);
+					isConfigItf = isAConfigurationInterface(busItfType);
 					if (!isDeployInterface && !isConfigItf)
 					{
 
@@ -436,7 +436,7 @@ public class i3DxPPRBaseAuthoringSevices {
 			// Source-link attributes are copied one at a time, each in its own list, so a failure
 			// on one attribute does not stop the rest. Failures are only logged, because the new
 			// type may lack that attribute.
-			AttributeList attrList = iRelId.getAttributeValues(iContext, true);
+			AttributeList attrList = iRelationship.getAttributeValues(iContext, true);
 			Iterator iter = attrList.iterator();
 			while (iter.hasNext()) {
 				Attribute currentAttr = (Attribute) iter.next();
@@ -504,7 +504,7 @@ public class i3DxPPRBaseAuthoringSevices {
 	 * Names are compared exactly and case-sensitively. An interface on this list is never carried
 	 * over to the clone.
 	 */
-	private static boolean isAConfiguratuionInterface(String busItfType){
+	private static boolean isAConfigurationInterface(String busItfType){
 		boolean isConfig = false;
 		if(busItfType.equals("CoexApplicabilityExpression") ||
 				busItfType.equals("Change Control") ||

@@ -164,7 +164,7 @@ public class i3DxPPRBaseNavigationSevices {
 		int nbNavBus = buses.size();
 
 		if (0 < nbNavBus) {
-			INavBusProvider navBuProvider = NavigationServicesProvider.getNavBusProvider();
+			INavBusProvider navBusProvider = NavigationServicesProvider.getNavBusProvider();
 
 			List<String> physicalIds = new ArrayList<>();
 			List<BaseKind> kinds = new ArrayList<>();
@@ -196,8 +196,8 @@ public class i3DxPPRBaseNavigationSevices {
 				oxidToProcess.add(oxid);
 			}
 
-			int nbStuff = oxidToProcess.size();
-			for (int i = 0; i < nbStuff; i++) {
+			int nbOxid = oxidToProcess.size();
+			for (int i = 0; i < nbOxid; i++) {
 				Oxid oxid = oxidToProcess.get(i);
 				if (null == oxid) {
 					continue;
@@ -206,7 +206,7 @@ public class i3DxPPRBaseNavigationSevices {
 				if (oxid.getKind().equals(BaseKind.businessobject)) {
 					// A null business-object bus is dropped, whereas a connection failing with
 					// CommonWebException below leaves a null in its slot.
-					INavBusObject navBusObject = navBuProvider.createNavBusObject(context, oxid);
+					INavBusObject navBusObject = navBusProvider.createNavBusObject(context, oxid);
 
 					if (null != navBusObject) {
 						result.add(navBusObject);
@@ -214,7 +214,7 @@ public class i3DxPPRBaseNavigationSevices {
 				} else if (oxid.getKind().equals(BaseKind.connection)) {
 
 					try {
-						INavBusConnection navBusConnection = navBuProvider.createNavBusConnection(context, oxid);
+						INavBusConnection navBusConnection = navBusProvider.createNavBusConnection(context, oxid);
 
 						if (null != navBusConnection) {
 							result.add(navBusConnection);
@@ -303,10 +303,10 @@ public class i3DxPPRBaseNavigationSevices {
 			}
 
 			//for relashionship, we have to make it by oxid of each relship
-			List<Oxid> toSentoCreateNavBus = private_getOnlyExistingRelationship(context, oxidToProbeToRelationships);
+			List<Oxid> toSendToCreateNavBus = private_getOnlyExistingRelationship(context, oxidToProbeToRelationships);
 
 			for (Oxid oxid : oxidToProbeToRelationships) {
-				if (!toSentoCreateNavBus.contains(oxid)) {
+				if (!toSendToCreateNavBus.contains(oxid)) {
 
 					String id = oxid.getPhysicalid();
 					// Filtered-out relationships map to null, so callers still get a slot for
@@ -315,7 +315,7 @@ public class i3DxPPRBaseNavigationSevices {
 				}
 			}
 
-			Map<Oxid, INavBusConnection> navbuslinkmap = navBusProvider.createNavBusConnections(context, toSentoCreateNavBus);
+			Map<Oxid, INavBusConnection> navbuslinkmap = navBusProvider.createNavBusConnections(context, toSendToCreateNavBus);
 			for (Oxid ds : navbuslinkmap.keySet()) {
 
 				String id = ds.getPhysicalid();
@@ -371,7 +371,7 @@ public class i3DxPPRBaseNavigationSevices {
 		int nbNavBus = buses.size();
 
 		if (0 < nbNavBus) {
-			INavBusProvider navBuProvider = NavigationServicesProvider.getNavBusProvider();
+			INavBusProvider navBusProvider = NavigationServicesProvider.getNavBusProvider();
 
 			List<String> physicalIds = new ArrayList<>();
 			List<BaseKind> kinds = new ArrayList<>();
@@ -419,16 +419,16 @@ public class i3DxPPRBaseNavigationSevices {
 				oxidToProcess.addAll(IdentificationServicesProvider.getOxidService().getOxidsFromPidsAndKinds(context, pidWithoutType, kindWithoutType));
 			}
 
-			int nbStuff = oxidToProcess.size();
+			int nbOxid = oxidToProcess.size();
 
-			for (int i = 0; i < nbStuff; i++) {
+			for (int i = 0; i < nbOxid; i++) {
 				Oxid oxid = oxidToProcess.get(i);
 				if (null == oxid) {
 					continue;
 				}
 
 				if (oxid.getKind().equals(BaseKind.businessobject)) {
-					INavBusObject navBusObject = navBuProvider.createNavBusObject(context, oxid);
+					INavBusObject navBusObject = navBusProvider.createNavBusObject(context, oxid);
 
 					if (null != navBusObject) {
 						result.add(navBusObject);
@@ -466,7 +466,7 @@ public class i3DxPPRBaseNavigationSevices {
 
 		List<String> relTypes = new ArrayList<String>();
 		List<String> relPids = new ArrayList<String>();
-		List<String> fromPids = new ArrayList<String>();
+		List<String> toPids = new ArrayList<String>();
 
 		List<String> pids = new ArrayList<String>();
 
@@ -481,20 +481,20 @@ public class i3DxPPRBaseNavigationSevices {
 
 		// Ids are queried in slices of 512. For 1100 ids the queries cover [0,512), [512,1024) and
 		// [1024,1100). With no ids the loop still runs once, with an empty list.
-		Integer sizeLimit = 512, start = 0, end = 512;
+		Integer sizeLimit = 512, start = 0, end = sizeLimit;
 
 		if (end > size)
 			end = size;
 
-		Boolean started = false;
+		Boolean lastSlice = false;
 
 		//query the relationships by slices of 512 physical ids
-		while (!started) {
+		while (!lastSlice) {
 
 			// The flag is set before the query, so the slice that reaches the end still runs
 			// before the loop stops.
 			if (end.equals(size))
-				started = true;
+				lastSlice = true;
 
 			RelationshipQuery relQuery = new RelationshipQuery();
 			relQuery.setRelationshipType("*"); //type
@@ -534,20 +534,20 @@ public class i3DxPPRBaseNavigationSevices {
 				if (null != RQI) {
 					while (RQI.hasNext()) {
 						RelationshipWithSelect Rel = (RelationshipWithSelect) RQI.next();
-						String relmember = new String(),
+						String relTypeName = new String(),
 								relPid = "",
-								fromPid = "";
+								toPid = "";
 
 						relPid = Rel.getSelectData(_PID);
-						fromPid = Rel.getSelectData("to.physicalid");
-						relmember = Rel.getSelectData(_Type);
+						toPid = Rel.getSelectData("to.physicalid");
+						relTypeName = Rel.getSelectData(_Type);
 
-						// fromPids, relPids and relTypes grow together, so one index names the
+						// toPids, relPids and relTypes grow together, so one index names the
 						// same relationship in all three.
-						if (!fromPid.isEmpty()) {
-							fromPids.add(fromPid);
+						if (!toPid.isEmpty()) {
+							toPids.add(toPid);
 							relPids.add(relPid);
-							relTypes.add(relmember);
+							relTypes.add(relTypeName);
 
 						}
 
@@ -572,15 +572,15 @@ public class i3DxPPRBaseNavigationSevices {
 		}
 
 		// To-side ids may repeat here; the existence check returns each id once.
-		List<String> busids = private_getOnlyExistingBusinessObject(ctx, fromPids);
+		List<String> busids = private_getOnlyExistingBusinessObject(ctx, toPids);
 
-		for (int indice = 0; indice < fromPids.size(); ++indice) {
+		for (int indice = 0; indice < toPids.size(); ++indice) {
 			//if the existing busId contains the pid from relationship then the corresponding oxid is valid
-			if (busids.indexOf(fromPids.get(indice)) > -1) {
+			if (busids.indexOf(toPids.get(indice)) > -1) {
 				String rel = relPids.get(indice);
 				String relType = relTypes.get(indice);
-				Oxid OXO = new Oxid(rel, relType, BaseKind.connection);
-				result.add(OXO);
+				Oxid relOxid = new Oxid(rel, relType, BaseKind.connection);
+				result.add(relOxid);
 			}
 		}
 
@@ -612,18 +612,18 @@ public class i3DxPPRBaseNavigationSevices {
 
 		Integer size = pids.size();
 
-		Integer sizeLimit = 512, start = 0, end = 512;
+		Integer sizeLimit = 512, start = 0, end = sizeLimit;
 
 		if (end > size)
 			end = size;
 
-		Boolean started = false;
+		Boolean lastSlice = false;
 
 		//query the business objects by slices of 512 physical ids
-		while (!started) {
+		while (!lastSlice) {
 
 			if (end.equals(size))
-				started = true;
+				lastSlice = true;
 
 			Query busQuery = new Query();
 			busQuery.setBusinessObjectType("*"); //type
@@ -648,18 +648,18 @@ public class i3DxPPRBaseNavigationSevices {
 			busQuery.setWhereExpression(postClause + "\' \',\'");
 
 			//prepare the result request
-			StringList slRelationshipSelectables = new StringList();
-			slRelationshipSelectables.add(_PID);
+			StringList slBusinessObjectSelectables = new StringList();
+			slBusinessObjectSelectables.add(_PID);
 
 			//launch the request
-			QueryIterator RQI = null;
+			QueryIterator queryIterator = null;
 			try {
-				RQI = busQuery.getIterator(ctx, slRelationshipSelectables, (short) 20);
+				queryIterator = busQuery.getIterator(ctx, slBusinessObjectSelectables, (short) 20);
 
 				//fill the result
-				if (null != RQI) {
-					while (RQI.hasNext()) {
-						BusinessObjectWithSelect busObj = (BusinessObjectWithSelect) RQI.next();
+				if (null != queryIterator) {
+					while (queryIterator.hasNext()) {
+						BusinessObjectWithSelect busObj = (BusinessObjectWithSelect) queryIterator.next();
 						String id = busObj.getSelectData(_PID);
 						// Keeps ids unique across slices.
 						if (!result.contains(id)) {
@@ -673,8 +673,8 @@ public class i3DxPPRBaseNavigationSevices {
 				_log.debug("==== query relationship failed: {}", error);
 				throw new MatrixException(error);
 			} finally {
-				if (null != RQI) {
-					RQI.close();
+				if (null != queryIterator) {
+					queryIterator.close();
 				}
 			}
 

@@ -86,12 +86,12 @@ public final class i3DxSymbolicLinkServices {
 			List<String> slAttribut_SymbolicID = new ArrayList<String>();
 			slAttribut_SymbolicID.add("SymbolicID.V_SymbolicID");
 
-			Map<INavBus, Map<String, Object>> moo = MdNavigationBaseServices.getNavBusModelerAttributes(ctx, navBusList, slAttribut_SymbolicID);
+			Map<INavBus, Map<String, Object>> attributeMap = MdNavigationBaseServices.getNavBusModelerAttributes(ctx, navBusList, slAttribut_SymbolicID);
 
 			// If an existing extension holds an empty or no value, a new UUID is written and read back.
 			// The method returns "" if the read-back is still empty or missing.
-			if (moo != null && !moo.isEmpty() && moo.get(obj).get("SymbolicID.V_SymbolicID") != null && !moo.get(obj).get("SymbolicID.V_SymbolicID").toString().isEmpty())
-				stringOutput = (String) moo.get(obj).get("SymbolicID.V_SymbolicID");
+			if (attributeMap != null && !attributeMap.isEmpty() && attributeMap.get(obj).get("SymbolicID.V_SymbolicID") != null && !attributeMap.get(obj).get("SymbolicID.V_SymbolicID").toString().isEmpty())
+				stringOutput = (String) attributeMap.get(obj).get("SymbolicID.V_SymbolicID");
 			else //if attrs is null we add a new UUID and return it.
 			{
 
@@ -100,10 +100,10 @@ public final class i3DxSymbolicLinkServices {
 				mapInputAttributes.put("SymbolicID.V_SymbolicID", sItfSymbolicId);
 
 				MdAuthoringBaseServices.setNavBusModelerAttributes(ctx, obj, mapInputAttributes);
-				moo = MdNavigationBaseServices.getNavBusModelerAttributes(ctx, navBusList, slAttribut_SymbolicID);
+				attributeMap = MdNavigationBaseServices.getNavBusModelerAttributes(ctx, navBusList, slAttribut_SymbolicID);
 
-				if (moo != null && !moo.isEmpty() && moo.get(obj).get("SymbolicID.V_SymbolicID") != null && !moo.get(obj).get("SymbolicID.V_SymbolicID").toString().isEmpty())
-					stringOutput = (String) moo.get(obj).get("SymbolicID.V_SymbolicID").toString();
+				if (attributeMap != null && !attributeMap.isEmpty() && attributeMap.get(obj).get("SymbolicID.V_SymbolicID") != null && !attributeMap.get(obj).get("SymbolicID.V_SymbolicID").toString().isEmpty())
+					stringOutput = attributeMap.get(obj).get("SymbolicID.V_SymbolicID").toString();
 				else
 					stringOutput = "";
 			}
@@ -177,10 +177,10 @@ public final class i3DxSymbolicLinkServices {
 			String attr = "DELLmiIsPositioning.V_IsPositioning";
 			slAttributeTest.add(attr);
 
-			Map<INavBus, Map<String, Object>> moo = MdNavigationBaseServices.getNavBusModelerAttributes(ctx, navBusList, slAttributeTest);
+			Map<INavBus, Map<String, Object>> attributeMap = MdNavigationBaseServices.getNavBusModelerAttributes(ctx, navBusList, slAttributeTest);
 
-			if (moo != null && !moo.isEmpty() && moo.get(obj).get(attr) != null && !moo.get(obj).get(attr).toString().isEmpty()) {
-				stringOutput = moo.get(obj).get(attr).toString();
+			if (attributeMap != null && !attributeMap.isEmpty() && attributeMap.get(obj).get(attr) != null && !attributeMap.get(obj).get(attr).toString().isEmpty()) {
+				stringOutput = attributeMap.get(obj).get(attr).toString();
 			}
 		}
 		return stringOutput;
@@ -231,10 +231,10 @@ public final class i3DxSymbolicLinkServices {
 
 		List<String> slAttribute = new ArrayList<String>();
 		slAttribute.add(extAttr);
-		Map<INavBus, Map<String, Object>> moo = MdNavigationBaseServices.getNavBusModelerAttributes(ctx, navBusList, slAttribute);
+		Map<INavBus, Map<String, Object>> attributeMap = MdNavigationBaseServices.getNavBusModelerAttributes(ctx, navBusList, slAttribute);
 
-		if (moo != null && !moo.isEmpty() && moo.get(obj).get(extAttr) != null && !moo.get(obj).get(extAttr).toString().isEmpty()) {
-			stringOutput = (String) moo.get(obj).get(extAttr).toString();
+		if (attributeMap != null && !attributeMap.isEmpty() && attributeMap.get(obj).get(extAttr) != null && !attributeMap.get(obj).get(extAttr).toString().isEmpty()) {
+			stringOutput = attributeMap.get(obj).get(extAttr).toString();
 		} else {
 			stringOutput = "";
 		}

@@ -21,7 +21,7 @@ import matrix.db.Store;
 import org.junit.jupiter.api.Test;
 
 /**
- * Parameter flags (M5), the PPR parameters (M17) and symbolic IDs (M9), called as a caller does.
+ * Parameter flags, the PPR parameters and symbolic IDs, called as a caller does.
  */
 class ParameterAndSymbolicIDTest extends ModelTestBase {
 

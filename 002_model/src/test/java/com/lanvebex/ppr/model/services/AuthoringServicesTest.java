@@ -33,7 +33,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Relationships (M10), objects from proxies (M13) and clones under a new type (M14).
+ * Relationships, objects from proxies and clones under a new type.
  */
 class AuthoringServicesTest extends ModelTestBase {
 

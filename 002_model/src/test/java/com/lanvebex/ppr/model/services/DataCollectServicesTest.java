@@ -22,7 +22,7 @@ import matrix.db.Store;
 import org.junit.jupiter.api.Test;
 
 /**
- * JSON attributes (M6), parameter connections and extensions (M7) and units (M8).
+ * JSON attributes, parameter connections and extensions, and units.
  */
 class DataCollectServicesTest extends ModelTestBase {
 

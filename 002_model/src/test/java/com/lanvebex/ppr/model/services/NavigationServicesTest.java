@@ -22,7 +22,7 @@ import matrix.db.BusinessObject;
 import org.junit.jupiter.api.Test;
 
 /**
- * Reroute candidates (M11), checks (M12), ports (M15) and navigation objects from rows (M16).
+ * Reroute candidates, checks, ports and navigation objects from rows.
  */
 class NavigationServicesTest extends ModelTestBase {
 
