@@ -418,16 +418,16 @@ public class i3DxNavigationSevicesForResourceParameter {
         // DELResourceParameterListReference before any navigation starts.
         for (int i=0;i<ParameterListTarget.size();i++)
         {		
-        	INavBusObject ParamItf = ParameterListTarget.get(i);
-        	if (ParamItf == null)
+        	INavBusObject ParamList = ParameterListTarget.get(i);
+        	if (ParamList == null)
         	{
         		throw new CommonWebException("[VPLMRscParameterListMngt::GetParameters] : null input argument");
         	}
 
-        	String pid = _getPID(ParamItf);
+        	String pid = _getPID(ParamList);
         	paramRefList.add(pid);
 
-        	String type = _getType(ParamItf);
+        	String type = _getType(ParamList);
 
         	IPLMDictionaryPublicClassItf klass=_dico.getClass(context,type);
         	if (null == klass || ! klass.isKindOf(context, "DELResourceParameterListReference")) {
@@ -439,10 +439,10 @@ public class i3DxNavigationSevicesForResourceParameter {
         
         for (int i=0;i<ParameterListTarget.size();i++)
         {
-        	INavBusObject Param = ParameterListTarget.get(i);
+        	INavBusObject ParamList = ParameterListTarget.get(i);
         	// Parameters owned by the given parameter list
-        	List<INavBusObject> ResourceOccList= PRIVATE_getCnxUnderRef(context,Param,"DELResourcePrmAbstract");
-        	ToReturn.put(ParameterListTarget.get(i), ResourceOccList);
+        	List<INavBusObject> Parameters= PRIVATE_getCnxUnderRef(context,ParamList,"DELResourcePrmAbstract");
+        	ToReturn.put(ParameterListTarget.get(i), Parameters);
         }
         return ToReturn;
     }
@@ -487,12 +487,12 @@ public class i3DxNavigationSevicesForResourceParameter {
         try {
         	List<INavBusObject> toreturn = null;
         	if (null != iParameterPlan && iParameterPlan instanceof IOxIdentifiable) {
-        		Oxid resource_oxid = ((IOxIdentifiable)iParameterPlan).getOxid();
+        		Oxid plan_oxid = ((IOxIdentifiable)iParameterPlan).getOxid();
 
         		//Verifications
-        		if (null != resource_oxid) {
+        		if (null != plan_oxid) {
 
-        			String resource_pid = resource_oxid.getPhysicalid();
+        			String plan_pid = plan_oxid.getPhysicalid();
 
         			List<String> relationsdir = new ArrayList<String>();
         			List<String> relationsinv = new ArrayList<String>();
@@ -536,14 +536,14 @@ public class i3DxNavigationSevicesForResourceParameter {
         			// leaves the rows as they came.
         			typesdir.add(_TreeOrder);
 
-        			List<Map<String, Object>> iParameterRef = NavigationTemplates.expand(context, resource_pid, true, false, (short) 1, relationsdir, relationsinv, typesdir, typesinv);
+        			List<Map<String, Object>> parameterRows = NavigationTemplates.expand(context, plan_pid, true, false, (short) 1, relationsdir, relationsinv, typesdir, typesinv);
 
-        			if (null != iParameterRef) {
-        				int size = iParameterRef.size();
+        			if (null != parameterRows) {
+        				int size = parameterRows.size();
                             if (size > 0) {
 			            	List<Map<String, Object>> toRetrieve = null;
 			            	for (int i=0; i<size; i++) {
-				                    Map<String, Object> parameterInfos = iParameterRef.get(i);
+				                    Map<String, Object> parameterInfos = parameterRows.get(i);
 				                    if (null != parameterInfos) {
 				                        //Check if the objects are Connections (relations) or not
 				                        String kind = (String)parameterInfos.get(_Kind);
@@ -728,12 +728,12 @@ public class i3DxNavigationSevicesForResourceParameter {
         
         
         CapableAndAllocatedResourceNav car = new CapableAndAllocatedResourceNav();
-        List<List<INavBusObject>> resultTab=car.getPrimaryLinkFromTargetResources(context,TargetOfInterestList);
-        List<List<INavBusObject>> secObj = car.getSecondaryLinkFromTargetResources(context, TargetOfInterestList);
+        List<List<INavBusObject>> primaryLinks=car.getPrimaryLinkFromTargetResources(context,TargetOfInterestList);
+        List<List<INavBusObject>> secondaryLinks = car.getSecondaryLinkFromTargetResources(context, TargetOfInterestList);
         
         // Each navigation must return one entry per target, or the per-index pairing with the
         // paths below would not hold.
-        if (resultTab.size() != VpmPathes.size() || VpmPathes.size() != secObj.size()) {
+        if (primaryLinks.size() != VpmPathes.size() || VpmPathes.size() != secondaryLinks.size()) {
             throw new CommonWebException("[VPLMRscParameterListMngt::IsOccurrencesLinkedByCapRscLink] : navigation to CapRscLink failed");
         }
         List<String> selects = new ArrayList<String>();
@@ -772,7 +772,7 @@ public class i3DxNavigationSevicesForResourceParameter {
     	   
     	   List<String> listParamCnx =  new ArrayList<String>();
 
-    	   List<INavBusObject> capLkTab = resultTab.get(i);
+    	   List<INavBusObject> capLkTab = primaryLinks.get(i);
     	   // Primary links come first, then secondary ones. The index k below relies on
     	   // listParamCnx and the inverse navigation result being in this same order.
     	   for (INavBusObject  itf: capLkTab)
@@ -782,7 +782,7 @@ public class i3DxNavigationSevicesForResourceParameter {
     		   // to the last object seen for that pid.
     		   mapNavBus.put(_getPID(itf), itf);
     	   }
-    	   List<INavBusObject>  capsecLkTab = secObj.get(i);
+    	   List<INavBusObject>  capsecLkTab = secondaryLinks.get(i);
     	   for (INavBusObject itf: capsecLkTab) {
     		   listParamCnx.add(_getPID(itf));
     		   mapNavBus.put(_getPID(itf), itf);
@@ -798,14 +798,14 @@ public class i3DxNavigationSevicesForResourceParameter {
 		   
     		   for (int k = 0; k< listReverseOfParamCnx.size();k++)
     		   {
-    			   List<Map<String, String>> sameIdentical = listReverseOfParamCnx.get(k);
+    			   List<Map<String, String>> owners = listReverseOfParamCnx.get(k);
 			   
-    			   if (sameIdentical!= null && sameIdentical.size() > 0)
+    			   if (owners!= null && owners.size() > 0)
     			   {
     				   // Only the first owner returned for a link is compared with the path.
-    				   String bpathwehave = sameIdentical.get(0).get("physicalid");
+    				   String ownerPid = owners.get(0).get("physicalid");
 
-    				   if ( bpathwehave != null && listOcc.contains(bpathwehave))
+    				   if ( ownerPid != null && listOcc.contains(ownerPid))
     				   {
     					   ToReturnOne.add(mapNavBus.get(listParamCnx.get(k)));
     				   }

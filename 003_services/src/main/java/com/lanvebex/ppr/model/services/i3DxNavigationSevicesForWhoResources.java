@@ -120,7 +120,7 @@ public class i3DxNavigationSevicesForWhoResources
 		//----- get the source of each cnx -----//
 
 		//Bulk management
-		List<String> mapChildPathEquip = new ArrayList<String>();
+		List<String> listChildPathEquip = new ArrayList<String>();
 		Map<String,List<INavBus>> mapIntermediateCnxNavBus = new HashMap<String,List<INavBus>>();
 		Map<String,List<Boolean>> mapIntermediateCnxStatusArray = new HashMap<String, List<Boolean>>(); 
 		Map<String,List<Boolean>> mapIntermediateCnxTimeStampArray = new HashMap<String, List<Boolean>>();
@@ -132,12 +132,12 @@ public class i3DxNavigationSevicesForWhoResources
 		for (String key : sourceMap.keySet())
 			if (!sourceMap.get(key).isEmpty())
 				sourceInputMap.put(key, sourceMap.get(key).get(0));
-		i3DxPPRBaseNavigationSevices NavServices = new i3DxPPRBaseNavigationSevices();
-		Map<String, List<INavBus>> sourceMapNavBus = NavServices.createNavBuses_bulk(iContext, sourceInputMap);
+		i3DxPPRBaseNavigationSevices navServices = new i3DxPPRBaseNavigationSevices();
+		Map<String, List<INavBus>> sourceMapNavBus = navServices.createNavBuses_bulk(iContext, sourceInputMap);
 		Map<String, LinkRelationInformation> linkRelationMap = new HashMap<String, LinkRelationInformation>();
 
 		// Set for each cnx: true when its source path is deeper than a single port.
-		boolean bFirstDepthLoop = false;
+		boolean bDeepPath = false;
 
 		for (int i=0; i<srcPidArray.size(); i++)
 		{
@@ -169,9 +169,9 @@ public class i3DxNavigationSevicesForWhoResources
 					IPLMDictionaryPublicClassItf inputTypeClassItf = _dico.getClass(iContext, type2);
 					// A cnx counts as direct only when its source path is one object that is a
 					// kind of VPMPort.
-					bFirstDepthLoop = navBusVector_initial.size() != 1 || ! inputTypeClassItf.isKindOf(iContext, "VPMPort");//depth > 1
+					bDeepPath = navBusVector_initial.size() != 1 || ! inputTypeClassItf.isKindOf(iContext, "VPMPort");//depth > 1
 
-					if (bFirstDepthLoop == false) // case of cnx ending directly on equipement
+					if (bDeepPath == false) // case of cnx ending directly on equipement
 					{
 						String pidSrc = getPID(resourceBusD);
 						// intermediatePidsArray, tgtResource and tgtPidArrayDirect grow together.
@@ -186,7 +186,7 @@ public class i3DxNavigationSevicesForWhoResources
 						if (iRetrieveFlags[0]==true) //Status required
 						{
 
-							List<Boolean> navBusVectorStatus = NavServices.getStatusFromListOfObjects(iContext, navBusVector_initial);
+							List<Boolean> navBusVectorStatus = navServices.getStatusFromListOfObjects(iContext, navBusVector_initial);
 							boolean bStatus = true;
 							// The status is the AND of every object on the path, and the loop
 							// stops at the first false.
@@ -211,23 +211,23 @@ public class i3DxNavigationSevicesForWhoResources
 								String pproxyTime = (String) pSrcObj3.get(ii).get("proxystamp");
 								mapproxyTime.put((String) pSrcObj3.get(ii).get("physicalid"), pproxyTime);
 							}
-							boolean isNodSynchro = true;
+							boolean allPidsRead = true;
 							List <String> pidsList = new ArrayList<String>();
 
-							for (int ii=0; ii<navBusVector_initial.size() && isNodSynchro; ii++)
+							for (int ii=0; ii<navBusVector_initial.size() && allPidsRead; ii++)
 							{
 								String pidObject = null;
 								try
 								{
 									pidObject = getPID(navBusVector_initial.get(ii));
 								}
-								catch (CommonWebException e){isNodSynchro=false;}
+								catch (CommonWebException e){allPidsRead=false;}
 
 								if (pidObject != null)
 									pidsList.add(pidObject);
 							}
 
-							if(isNodSynchro)
+							if(allPidsRead)
 							{
 								Map<String ,String> mapUpdateTime = new HashMap<String ,String>();
 								List<String> attributeList = new ArrayList<String>();
@@ -241,8 +241,8 @@ public class i3DxNavigationSevicesForWhoResources
 								else{
 									for (int j=0; j<response.size(); j++)
 									{
-										Map<?, ?> bobPart = (Map<?, ?>) response.get(j);
-										mapUpdateTime.put(pidsList.get(j),(String) bobPart.get("updatestamp"));
+										Map<?, ?> updateStampMap = (Map<?, ?>) response.get(j);
+										mapUpdateTime.put(pidsList.get(j),(String) updateStampMap.get("updatestamp"));
 									}
 
 									Boolean isSynchro = true;
@@ -288,7 +288,7 @@ public class i3DxNavigationSevicesForWhoResources
 			for (String key : pidRepToPublishMap.keySet())
 				if (!pidRepToPublishMap.get(key).isEmpty())
 					publishInputMap.put(key, pidRepToPublishMap.get(key).get(0));
-			Map<String, List<INavBus>> publishMapNavBus = NavServices.createNavBuses_bulk(iContext, publishInputMap);
+			Map<String, List<INavBus>> publishMapNavBus = navServices.createNavBuses_bulk(iContext, publishInputMap);
 
 			for (int i=0; i<intermediatePidsArray.size(); i++)
 			{
@@ -322,7 +322,7 @@ public class i3DxNavigationSevicesForWhoResources
 					String pidWho = getPID(pubNavBus.get(pubNavBus.size()-1));
 					tgtPidArray.add(pidWho);
 					// This records the cnx of each published pid, at the same index as in tgtPidArray.
-					mapChildPathEquip.add(tgtPidArrayDirect.get(i));
+					listChildPathEquip.add(tgtPidArrayDirect.get(i));
 				}
 			}
 
@@ -332,7 +332,7 @@ public class i3DxNavigationSevicesForWhoResources
 			for (String key : pidPubToWhoMap.keySet())
 				if (!pidPubToWhoMap.get(key).isEmpty())
 					whoInputMap.put(key, pidPubToWhoMap.get(key).get(0));
-			Map<String, List<INavBus>> whoMapNavBus = NavServices.createNavBuses_bulk(iContext, whoInputMap);
+			Map<String, List<INavBus>> whoMapNavBus = navServices.createNavBuses_bulk(iContext, whoInputMap);
 
 			for (int i=0; i<tgtPidArray.size(); i++)
 			{
@@ -342,99 +342,96 @@ public class i3DxNavigationSevicesForWhoResources
 				if (!whoVector.isEmpty())
 				{
 					// Only the first who path is turned into nav buses, so it is the only one appended.
-					for (int j=0; j<1; j++)
+					List<Boolean> statusVector = new ArrayList<Boolean>();
+					List<Boolean> timeStampVector = new ArrayList<Boolean>();
+					List<Double> edgeDistanceVector = new ArrayList<Double>();
+
+					if (iRetrieveFlags[0]==true) //Status required
 					{
-						List<Boolean> statusVector = new ArrayList<Boolean>();
-						List<Boolean> timeStampVector = new ArrayList<Boolean>();
-						List<Double> edgeDistanceVector = new ArrayList<Double>();
-
-						if (iRetrieveFlags[0]==true) //Status required
+						List<Boolean> navBusWhoStatus = navServices.getStatusFromListOfObjects(iContext, navBusWho);
+						boolean bStatus = true;
+						for (int ii=0; ii<navBusWhoStatus.size() && bStatus; ii++)
 						{
-							List<Boolean> navBusWhoStatus = NavServices.getStatusFromListOfObjects(iContext, navBusWho);
-							boolean bStatus = true;
-							for (int ii=0; ii<navBusWhoStatus.size() && bStatus; ii++)
-							{
-								bStatus &= navBusWhoStatus.get(ii);
-							}
-
-							statusVector.add(bStatus);
+							bStatus &= navBusWhoStatus.get(ii);
 						}
-						if (iRetrieveFlags[1]==true) // Time stamp required
+
+						statusVector.add(bStatus);
+					}
+					if (iRetrieveFlags[1]==true) // Time stamp required
+					{
+						Map<String, String> mapproxyTime = new HashMap<String, String>();
+						List<Map<String, Object>> pWhoObj = whoVector.get(0);
+
+						for (int ii=0; ii<pWhoObj.size(); ii++)
 						{
-							Map<String, String> mapproxyTime = new HashMap<String, String>();
-							List<Map<String, Object>> pWhoObj = whoVector.get(j);
+							String pproxyTime = (String) pWhoObj.get(ii).get("proxystamp");
+							mapproxyTime.put((String) pWhoObj.get(ii).get("physicalid"), pproxyTime);
+						}
+						boolean allPidsRead = true;
+						List <String> pidsList = new ArrayList<String>();
 
-							for (int ii=0; ii<pWhoObj.size(); ii++)
+						for (int ii=0; ii<navBusWho.size() && allPidsRead; ii++)
+						{
+							String pidObject = null;
+							try
 							{
-								String pproxyTime = (String) pWhoObj.get(ii).get("proxystamp");
-								mapproxyTime.put((String) pWhoObj.get(ii).get("physicalid"), pproxyTime);
+								pidObject = getPID(navBusWho.get(ii));
 							}
-							boolean isNodSynchro = true;
-							List <String> pidsList = new ArrayList<String>();
+							catch (CommonWebException e){allPidsRead=false;}
 
-							for (int ii=0; ii<navBusWho.size() && isNodSynchro; ii++)
-							{
-								String pidObject = null;
-								try
+							if (pidObject != null)
+								pidsList.add(pidObject);
+						}
+
+						if(allPidsRead)
+						{
+							Map<String ,String> mapUpdateTime = new HashMap<String ,String>();
+							List<String> attributeList = new ArrayList<String>();
+							attributeList.add("updatestamp");
+
+							List<?> response = MdNavigationBaseServices.getAttributesFromRelationships(iContext,pidsList,attributeList);
+							if (response.size()!=pidsList.size())
+								throw new CommonWebException("[VPLMRscImplLinkNav.getImplementingWhoRscFromLinks]","Problem while retrieving updatestamp"); // error while retrieving updatetime.
+							else{
+								for (int ii=0; ii<response.size(); ii++)
 								{
-									pidObject = getPID(navBusWho.get(ii));
+									Map<?, ?> updateStampMap = (Map<?, ?>) response.get(ii);
+									mapUpdateTime.put(pidsList.get(ii),(String) updateStampMap.get("updatestamp"));
 								}
-								catch (CommonWebException e){isNodSynchro=false;}
 
-								if (pidObject != null)
-									pidsList.add(pidObject);
-							}
-
-							if(isNodSynchro)
-							{
-								Map<String ,String> mapUpdateTime = new HashMap<String ,String>();
-								List<String> attributeList = new ArrayList<String>();
-								attributeList.add("updatestamp");
-
-								List<?> response = MdNavigationBaseServices.getAttributesFromRelationships(iContext,pidsList,attributeList);
-								if (response.size()!=pidsList.size())
-									throw new CommonWebException("[VPLMRscImplLinkNav.getImplementingWhoRscFromLinks]","Problem while retrieving updatestamp"); // error while retrieving updatetime.
-								else{
-									for (int ii=0; ii<response.size(); ii++)
-									{
-										Map<?, ?> bobPart = (Map<?, ?>) response.get(ii);
-										mapUpdateTime.put(pidsList.get(ii),(String) bobPart.get("updatestamp"));
-									}
-
-									Boolean isSynchro = true;
-									for (int ik=0, lenik=pidsList.size(); ik<lenik && isSynchro;ik++)
-									{
-										String key = pidsList.get(ik);
-										String updVal = mapUpdateTime.get(key);
-										String proxVal = mapproxyTime.get(key);
-										if (proxVal!= null && !(proxVal.equals(updVal)))
-											isSynchro = false;
-									}
-									timeStampVector.add(isSynchro);
+								Boolean isSynchro = true;
+								for (int ik=0, lenik=pidsList.size(); ik<lenik && isSynchro;ik++)
+								{
+									String key = pidsList.get(ik);
+									String updVal = mapUpdateTime.get(key);
+									String proxVal = mapproxyTime.get(key);
+									if (proxVal!= null && !(proxVal.equals(updVal)))
+										isSynchro = false;
 								}
-							}else{
-								timeStampVector.add(false);
+								timeStampVector.add(isSynchro);
 							}
+						}else{
+							timeStampVector.add(false);
 						}
+					}
 
-						// Append the who resource path to the path of the originating cnx
-						String cnxPid = mapChildPathEquip.get(i);
-						// cnxNavBus is the list stored in mapIntermediateCnxNavBus and is extended
-						// in place.
-						List<INavBus> cnxNavBus = mapIntermediateCnxNavBus.get(cnxPid);
-						if (cnxNavBus != null)
+					// Append the who resource path to the path of the originating cnx
+					String cnxPid = listChildPathEquip.get(i);
+					// cnxNavBus is the list stored in mapIntermediateCnxNavBus and is extended
+					// in place.
+					List<INavBus> cnxNavBus = mapIntermediateCnxNavBus.get(cnxPid);
+					if (cnxNavBus != null)
+					{
+						for (int k=0; k<navBusWho.size(); k++)
 						{
-							for (int k=0; k<navBusWho.size(); k++)
-							{
-								// Every element of the who path is cast to INavBusConnection. Any
-								// other element type throws ClassCastException.
-								cnxNavBus.add((INavBusConnection) navBusWho.get(k));
-							}
-							mapIntermediateCnxNavBus.put(cnxPid, cnxNavBus);
-							mapIntermediateCnxStatusArray.put(cnxPid, statusVector);
-							mapIntermediateCnxTimeStampArray.put(cnxPid, timeStampVector);
-							mapIntermediateCnxDistanceArray.put(cnxPid, edgeDistanceVector);
+							// Every element of the who path is cast to INavBusConnection. Any
+							// other element type throws ClassCastException.
+							cnxNavBus.add((INavBusConnection) navBusWho.get(k));
 						}
+						mapIntermediateCnxNavBus.put(cnxPid, cnxNavBus);
+						mapIntermediateCnxStatusArray.put(cnxPid, statusVector);
+						mapIntermediateCnxTimeStampArray.put(cnxPid, timeStampVector);
+						mapIntermediateCnxDistanceArray.put(cnxPid, edgeDistanceVector);
 					}
 				}
 			}
