@@ -142,7 +142,7 @@ public class PPR extends DomainObject {
 
         // The copy comes back with only its physical id set, read from the first entry of the
         // service result.
-        return new PPR(getDuplicateReponse(duplicateResult));
+        return new PPR(getDuplicateResponse(duplicateResult));
     }
 
     /**
@@ -697,7 +697,7 @@ public class PPR extends DomainObject {
      * Expects results to be an array of arrays and takes results[0][0].physicalid. A missing
      * member or an empty array throws.
      */
-    private String getDuplicateReponse(IOperationResult duplicateResult) {
+    private String getDuplicateResponse(IOperationResult duplicateResult) {
         // Convert to Json
         String jsonString = duplicateResult.toJson();
 

@@ -54,7 +54,7 @@ public class SERClassification {
 		catch(Exception exception){
 			_logger.log(Level.SEVERE, exception.getMessage(), exception);
 		    ContextUtil.abortTransaction(context);			
-			return Responses.error("500", exception.getMessage(), "");
+			return Responses.error(Responses.INTERNAL_SERVER_ERROR, exception.getMessage(), "");
 		}
 	}
 }

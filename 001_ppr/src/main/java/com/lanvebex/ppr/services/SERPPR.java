@@ -61,7 +61,7 @@ public class SERPPR {
 		catch(Exception exception){
 			_logger.log(Level.SEVERE, exception.getMessage(), exception);
 		    ContextUtil.abortTransaction(context);			
-			return Responses.error("500", exception.getMessage(), "");
+			return Responses.error(Responses.INTERNAL_SERVER_ERROR, exception.getMessage(), "");
 		}
 	}
 	
@@ -77,7 +77,7 @@ public class SERPPR {
 		catch(Exception exception){
 			_logger.log(Level.SEVERE, exception.getMessage(), exception);
 		    ContextUtil.abortTransaction(context);			
-			return Responses.error("500", exception.getMessage(), "");
+			return Responses.error(Responses.INTERNAL_SERVER_ERROR, exception.getMessage(), "");
 		}
 	}
 	
@@ -131,7 +131,7 @@ public class SERPPR {
         } catch (Exception ex) {
 			_logger.log(Level.SEVERE, ex.getMessage(), ex);
 		    ContextUtil.abortTransaction(context);            
-			return Responses.error("500", ex.getMessage(), "");
+			return Responses.error(Responses.INTERNAL_SERVER_ERROR, ex.getMessage(), "");
         }
     }	
 	
@@ -161,7 +161,7 @@ public class SERPPR {
 		catch(Exception exception){
 			_logger.log(Level.SEVERE, exception.getMessage(), exception);
 		    ContextUtil.abortTransaction(context);			
-			return Responses.error("500", exception.getMessage(), "");
+			return Responses.error(Responses.INTERNAL_SERVER_ERROR, exception.getMessage(), "");
 		}
 	}
 	
@@ -185,7 +185,7 @@ public class SERPPR {
 		catch(Exception exception){			
 			_logger.log(Level.SEVERE, exception.getMessage(), exception);
 		    ContextUtil.abortTransaction(context);			
-			return Responses.error("500", exception.getMessage(), "");		
+			return Responses.error(Responses.INTERNAL_SERVER_ERROR, exception.getMessage(), "");		
 		}
 	}	
 	
@@ -209,7 +209,7 @@ public class SERPPR {
 		catch(Exception exception){
 			_logger.log(Level.SEVERE, exception.getMessage(), exception);
 		    ContextUtil.abortTransaction(context);			
-			return Responses.error("500", exception.getMessage(), "");
+			return Responses.error(Responses.INTERNAL_SERVER_ERROR, exception.getMessage(), "");
 		}
 	}
 	
@@ -276,10 +276,10 @@ public class SERPPR {
 		if(jsonObject.containsKey("filters")){
 			filterString = jsonObject.getString("filters");
 		}
-		AttachOrRemoveFitlers(context, ppr, products, filterString, "products");
-		AttachOrRemoveFitlers(context, ppr, resources, filterString, "resources");
-		AttachOrRemoveFitlers(context, ppr, systems, filterString, "systems");
-		AttachOrRemoveFitlers(context, ppr, manufacturedItems, filterString, "manufacturedItems");
+		AttachOrRemoveFilters(context, ppr, products, filterString, "products");
+		AttachOrRemoveFilters(context, ppr, resources, filterString, "resources");
+		AttachOrRemoveFilters(context, ppr, systems, filterString, "systems");
+		AttachOrRemoveFilters(context, ppr, manufacturedItems, filterString, "manufacturedItems");
 	}
 	
 	/**
@@ -287,7 +287,7 @@ public class SERPPR {
 	 * filterString ends with no filters. A null list means the key was absent, and that category's
 	 * filters are left alone.
 	 */
-	private void AttachOrRemoveFitlers(Context context, PPR ppr, List<String> rootids, String filterString, String type) throws Exception{
+	private void AttachOrRemoveFilters(Context context, PPR ppr, List<String> rootids, String filterString, String type) throws Exception{
 		if(null == rootids) {
 			_logger.info("No objects to be set to the PPR");
 			return;
@@ -320,7 +320,7 @@ public class SERPPR {
 			// here because the catch is not reached.
 			if(derivedFrom == null || derivedFrom.isEmpty()){
 				ContextUtil.abortTransaction(context);
-				return Responses.error("500", "This PPR was not duplicated from another PPR, impossible to reset it", "");
+				return Responses.error(Responses.INTERNAL_SERVER_ERROR, "This PPR was not duplicated from another PPR, impossible to reset it", "");
 			}
 			PPR derivedPPR = new PPR(derivedFrom);
 			// Only the four related lists are copied from the source, and this method sets no
@@ -342,7 +342,7 @@ public class SERPPR {
 		catch(Exception exception){			
 			_logger.log(Level.SEVERE, exception.getMessage(), exception);
 		    ContextUtil.abortTransaction(context);			
-			return Responses.error("500", exception.getMessage(), "");		
+			return Responses.error(Responses.INTERNAL_SERVER_ERROR, exception.getMessage(), "");		
 		}
 	}
 	

@@ -29,19 +29,19 @@ public class SERPPRCAA {
 	 * exception the transaction is aborted and the error is only logged. The map then holds just
 	 * the entries put before the failure, so callers cannot tell a failure from a short result.
 	 */
-	public Map<String, String> getProductsAlongWithFilters(Context context, String systemPIDStr) {
+	public Map<String, String> getProductsAlongWithFilters(Context context, String pprPIDStr) {
 		Map<String, String> productFilterMap = new HashMap<>();
 		try {
 			ContextUtil.startTransaction(context, false);
-			PPR ppr = new PPR(systemPIDStr);
+			PPR ppr = new PPR(pprPIDStr);
 			List<String> products = ppr.getProducts(context);
 
 			IPPRContextManagementItf contextManager = IPPRContextManagementProvider.getIPPRContextManagementItf();
 			// The context object is the same for every member, so it is resolved once and reused
 			// in each lookup.
-			INavBusObject systemNBO = Utilities.getNBOFromPID(context, systemPIDStr);
-			List<INavBusObject> systemNBOs = new ArrayList<>();
-			systemNBOs.add(systemNBO);
+			INavBusObject pprNBO = Utilities.getNBOFromPID(context, pprPIDStr);
+			List<INavBusObject> pprNBOs = new ArrayList<>();
+			pprNBOs.add(pprNBO);
 
 			for (String product : products) {
 				List<INavBusObject> productNBOs = new ArrayList<>();
@@ -49,7 +49,7 @@ public class SERPPRCAA {
 				productNBOs.add(productNBO);
 
 				List<INavBusObject> filters = new ArrayList<>();
-				filters = contextManager.getFilterAttachedToProductReference(context, systemNBOs, productNBOs);
+				filters = contextManager.getFilterAttachedToProductReference(context, pprNBOs, productNBOs);
 
 				String filterPID = null;
 
@@ -77,25 +77,25 @@ public class SERPPRCAA {
 	 * Same as getProductsAlongWithFilters, but over manufactured items with the MBOM filter
 	 * lookup.
 	 */
-	public Map<String, String> getItemsAlongWithFilters(Context context, String systemPIDStr) {
-		Map<String, String> productFilterMap = new HashMap<>();
+	public Map<String, String> getItemsAlongWithFilters(Context context, String pprPIDStr) {
+		Map<String, String> itemFilterMap = new HashMap<>();
 		try {
 			ContextUtil.startTransaction(context, false);
-			PPR ppr = new PPR(systemPIDStr);
-			List<String> itmes = ppr.getManufacturedItems(context);
+			PPR ppr = new PPR(pprPIDStr);
+			List<String> items = ppr.getManufacturedItems(context);
 
 			IPPRContextManagementItf contextManager = IPPRContextManagementProvider.getIPPRContextManagementItf();
-			INavBusObject systemNBO = Utilities.getNBOFromPID(context, systemPIDStr);
-			List<INavBusObject> systemNBOs = new ArrayList<>();
-			systemNBOs.add(systemNBO);
+			INavBusObject pprNBO = Utilities.getNBOFromPID(context, pprPIDStr);
+			List<INavBusObject> pprNBOs = new ArrayList<>();
+			pprNBOs.add(pprNBO);
 
-			for (String item : itmes) {
-				List<INavBusObject> productNBOs = new ArrayList<>();
-				INavBusObject productNBO = Utilities.getNBOFromPID(context, item);
-				productNBOs.add(productNBO);
+			for (String item : items) {
+				List<INavBusObject> itemNBOs = new ArrayList<>();
+				INavBusObject itemNBO = Utilities.getNBOFromPID(context, item);
+				itemNBOs.add(itemNBO);
 
 				List<INavBusObject> filters = new ArrayList<>();
-				filters = contextManager.getFilterAttachedToMBOMReference(context, systemNBOs, productNBOs);
+				filters = contextManager.getFilterAttachedToMBOMReference(context, pprNBOs, itemNBOs);
 
 				String filterPID = null;
 
@@ -104,7 +104,7 @@ public class SERPPRCAA {
 					filterPID = Utilities.getPIDFromNBO(filter);
 				}
 
-				productFilterMap.put(item, filterPID);
+				itemFilterMap.put(item, filterPID);
 			}
 			ContextUtil.commitTransaction(context);
 		}
@@ -112,31 +112,31 @@ public class SERPPRCAA {
 			_logger.log(Level.SEVERE, ex.getMessage(), ex);
 			ContextUtil.abortTransaction(context);
 		}
-		return productFilterMap;
+		return itemFilterMap;
 	}
 
 	/**
 	 * Same pattern over systems, using the process filter lookup.
 	 */
-	public Map<String, String> getSystemsAlongWithFilters(Context context, String systemPIDStr) {
-		Map<String, String> productFilterMap = new HashMap<>();
+	public Map<String, String> getSystemsAlongWithFilters(Context context, String pprPIDStr) {
+		Map<String, String> systemFilterMap = new HashMap<>();
 		try {
 			ContextUtil.startTransaction(context, false);
-			PPR ppr = new PPR(systemPIDStr);
+			PPR ppr = new PPR(pprPIDStr);
 			List<String> systems = ppr.getSystems(context);
 
 			IPPRContextManagementItf contextManager = IPPRContextManagementProvider.getIPPRContextManagementItf();
-			INavBusObject systemNBO = Utilities.getNBOFromPID(context, systemPIDStr);
-			List<INavBusObject> systemNBOs = new ArrayList<>();
-			systemNBOs.add(systemNBO);
+			INavBusObject pprNBO = Utilities.getNBOFromPID(context, pprPIDStr);
+			List<INavBusObject> pprNBOs = new ArrayList<>();
+			pprNBOs.add(pprNBO);
 
 			for (String system : systems) {
-				List<INavBusObject> productNBOs = new ArrayList<>();
-				INavBusObject productNBO = Utilities.getNBOFromPID(context, system);
-				productNBOs.add(productNBO);
+				List<INavBusObject> systemNBOs = new ArrayList<>();
+				INavBusObject systemNBO = Utilities.getNBOFromPID(context, system);
+				systemNBOs.add(systemNBO);
 
 				List<INavBusObject> filters = new ArrayList<>();
-				filters = contextManager.getFilterAttachedToProcessReference(context, systemNBOs, productNBOs);
+				filters = contextManager.getFilterAttachedToProcessReference(context, pprNBOs, systemNBOs);
 
 				String filterPID = null;
 
@@ -145,7 +145,7 @@ public class SERPPRCAA {
 					filterPID = Utilities.getPIDFromNBO(filter);
 				}
 
-				productFilterMap.put(system, filterPID);
+				systemFilterMap.put(system, filterPID);
 			}
 			ContextUtil.commitTransaction(context);
 		}
@@ -153,31 +153,31 @@ public class SERPPRCAA {
 			_logger.log(Level.SEVERE, ex.getMessage(), ex);
 			ContextUtil.abortTransaction(context);
 		}
-		return productFilterMap;
+		return systemFilterMap;
 	}
 
 	/**
 	 * Same pattern over resources, using the resource filter lookup.
 	 */
-	public Map<String, String> getResourcesAlongWithFilters(Context context, String systemPIDStr) {
-		Map<String, String> productFilterMap = new HashMap<>();
+	public Map<String, String> getResourcesAlongWithFilters(Context context, String pprPIDStr) {
+		Map<String, String> resourceFilterMap = new HashMap<>();
 		try {
 			ContextUtil.startTransaction(context, false);
-			PPR ppr = new PPR(systemPIDStr);
+			PPR ppr = new PPR(pprPIDStr);
 			List<String> resources = ppr.getResources(context);
 
 			IPPRContextManagementItf contextManager = IPPRContextManagementProvider.getIPPRContextManagementItf();
-			INavBusObject systemNBO = Utilities.getNBOFromPID(context, systemPIDStr);
-			List<INavBusObject> systemNBOs = new ArrayList<>();
-			systemNBOs.add(systemNBO);
+			INavBusObject pprNBO = Utilities.getNBOFromPID(context, pprPIDStr);
+			List<INavBusObject> pprNBOs = new ArrayList<>();
+			pprNBOs.add(pprNBO);
 
 			for (String resource : resources) {
-				List<INavBusObject> productNBOs = new ArrayList<>();
-				INavBusObject productNBO = Utilities.getNBOFromPID(context, resource);
-				productNBOs.add(productNBO);
+				List<INavBusObject> resourceNBOs = new ArrayList<>();
+				INavBusObject resourceNBO = Utilities.getNBOFromPID(context, resource);
+				resourceNBOs.add(resourceNBO);
 
 				List<INavBusObject> filters = new ArrayList<>();
-				filters = contextManager.getFilterAttachedToResourceReference(context, systemNBOs, productNBOs);
+				filters = contextManager.getFilterAttachedToResourceReference(context, pprNBOs, resourceNBOs);
 
 				String filterPID = null;
 
@@ -186,7 +186,7 @@ public class SERPPRCAA {
 					filterPID = Utilities.getPIDFromNBO(filter);
 				}
 
-				productFilterMap.put(resource, filterPID);
+				resourceFilterMap.put(resource, filterPID);
 			}
 			ContextUtil.commitTransaction(context);
 		}
@@ -194,6 +194,6 @@ public class SERPPRCAA {
 			_logger.log(Level.SEVERE, ex.getMessage(), ex);
 			ContextUtil.abortTransaction(context);
 		}
-		return productFilterMap;
+		return resourceFilterMap;
 	}
 }

@@ -61,7 +61,7 @@ public class Utilities {
 		StringList slSelect = new StringList();
 		slSelect.add("physicalid");
 
-		MapList mlCAs = DomainObject.findObjects(context, // context
+		MapList mlObjects = DomainObject.findObjects(context, // context
 				type, // type pattern
 				name, // name pattern
 				revision, // revision pattern
@@ -74,8 +74,8 @@ public class Utilities {
 		String strPID = "";
 		// When several objects match, the loop keeps the physicalid of the last row, and an empty
 		// string is returned when nothing matches.
-		for (int i = 0; i < mlCAs.size(); i++) {
-			strPID = (String) (((Map) mlCAs.get(i)).get("physicalid"));
+		for (int i = 0; i < mlObjects.size(); i++) {
+			strPID = (String) (((Map) mlObjects.get(i)).get("physicalid"));
 		}
 		return strPID;
 	}
@@ -95,10 +95,10 @@ public class Utilities {
 			ZoneId zone = TimeZone.getTimeZone(context.getSession().getTimezone()).toZoneId();
 			// Parses the MQL date, expresses it in the session zone, then shifts it to GMT as the
 			// same instant. For example, 10:00 in a UTC+2 session gives 08:00:00.000Z.
-			ZonedDateTime formatedLocalEstTime = LocalDateTime
+			ZonedDateTime gmtDateTime = LocalDateTime
 					.ofInstant(eMatrixDateFormat.getJavaDate(mqlDate).toInstant(), zone).atZone(zone)
 					.withZoneSameInstant(ZoneId.of("GMT"));
-			gmtDate = dateTimeFormatterAsGMT.format(formatedLocalEstTime);
+			gmtDate = dateTimeFormatterAsGMT.format(gmtDateTime);
 		}
 		return gmtDate;
 	}
