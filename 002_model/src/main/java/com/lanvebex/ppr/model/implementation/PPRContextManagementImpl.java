@@ -1361,11 +1361,7 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
             attributesSelector.add(_PID);
             attributesSelector.add(_Kind);
             attributesSelector.add(_Type);
-            attributesSelector.add("id");// The
-                                         // relationship
-                                         // is a
-                                         // regular
-                                         // relationship
+            attributesSelector.add("id");// The relationship is a regular relationship
             List<Map<String, Object>> connectedTobased = NavigationTemplates.getRelationshipsFrom_fromBusinessObject(context, sRelId, type_RelationShip, attributesSelector);
             if (null == connectedTobased || connectedTobased.size() <= 0) {
                 results.add(new LinkOutputAndErrorInfo(null, null, status.failed));
@@ -1464,11 +1460,7 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
             attributesSelector.add(_PID);
             attributesSelector.add(_Kind);
             attributesSelector.add(_Type);
-            attributesSelector.add("id");// The
-                                         // relationship
-                                         // is a
-                                         // regular
-                                         // relationship
+            attributesSelector.add("id");// The relationship is a regular relationship
             List<Map<String, Object>> connectedTobased = NavigationTemplates.getRelationshipsFrom_fromBusinessObject(context, sRelId, type_RelationShip, attributesSelector);
             if (null == connectedTobased || connectedTobased.size() <= 0) {
                 results.add(new LinkOutputAndErrorInfo(null, null, status.failed));
@@ -2023,10 +2015,7 @@ public class PPRContextManagementImpl implements IPPRContextManagementItf {
             List<Boolean> statusList = new ArrayList<Boolean>();
             List<Boolean> uptodateList = new ArrayList<Boolean>();
             // attribute
-            ArrayList<Map<String, Object>> attributes = new ArrayList<Map<String, Object>>(); // Map
-                                                                                                                         // for
-                                                                                                                         // the
-                                                                                                                         // attribute
+            ArrayList<Map<String, Object>> attributes = new ArrayList<Map<String, Object>>(); // Map for the attribute
             String connectionId = pids.get(j);
             List<List<Map<String, Object>>> listOnePointedForTheCurrentDiscipli = map.get(connectionId);
             // A connection whose pointed list is empty is still put in the map, with a null value,
